@@ -1,0 +1,46 @@
+package com.telbetix.ui.bracelet;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+final class CalendarPrevMonthListener implements View.OnClickListener {
+  final CalendarViewAcitivty activity;
+
+  CalendarPrevMonthListener(CalendarViewAcitivty paramCalendarViewAcitivty) {
+    this.activity = paramCalendarViewAcitivty;
+  }
+
+  public final void onClick(View paramView) {
+    this.activity.emptyHint.setText("");
+    this.activity.selectedCal.setTimeInMillis(0L);
+    CalendarViewAcitivty localCalendarViewAcitivty1 = this.activity;
+    localCalendarViewAcitivty1.currentMonth = (-1 + localCalendarViewAcitivty1.currentMonth);
+    // Stepping back from January (0) gives -1, which wraps to December (11) of the previous year.
+    if (this.activity.currentMonth == -1) {
+      this.activity.currentMonth = 11;
+      CalendarViewAcitivty localCalendarViewAcitivty2 = this.activity;
+      localCalendarViewAcitivty2.currentYear = (-1 + localCalendarViewAcitivty2.currentYear);
+    }
+    // Same DAY_OF_MONTH, MONTH and YEAR fields; day 1 keeps the date inside the target month.
+    CalendarViewAcitivty.monthCalendar.set(5, 1);
+    CalendarViewAcitivty.monthCalendar.set(2, this.activity.currentMonth);
+    CalendarViewAcitivty.monthCalendar.set(1, this.activity.currentYear);
+    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; zeroing them puts the month
+    // start at midnight.
+    CalendarViewAcitivty.monthCalendar.set(11, 0);
+    CalendarViewAcitivty.monthCalendar.set(12, 0);
+    CalendarViewAcitivty.monthCalendar.set(13, 0);
+    CalendarViewAcitivty.monthCalendar.set(14, 0);
+    this.activity.refreshMonth();
+    CalendarViewAcitivty localCalendarViewAcitivty3 = this.activity;
+    CalendarViewAcitivty localCalendarViewAcitivty4 = this.activity;
+    // Cloned so later edits to the static monthCalendar leave gridStart unchanged.
+    localCalendarViewAcitivty3.gridStart = ((Calendar)CalendarViewAcitivty.monthCalendar.clone());
+    CalendarViewAcitivty localCalendarViewAcitivty5 = this.activity;
+    Calendar localCalendar = this.activity.gridStart;
+    localCalendarViewAcitivty5.gridEnd = CalendarViewAcitivty.getGridEnd(localCalendar);
+    new CalendarSelectionThread(this).start();
+    this.activity.bindDays();
+  }
+}

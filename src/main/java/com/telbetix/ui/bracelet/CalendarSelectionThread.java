@@ -1,0 +1,23 @@
+package com.telbetix.ui.bracelet;
+
+final class CalendarSelectionThread extends Thread {
+
+  final CalendarPrevMonthListener listener;
+
+  CalendarSelectionThread(CalendarPrevMonthListener listener) {
+      super();
+      this.listener = listener;
+  }
+
+  @Override
+  public final void run() {
+      CalendarViewAcitivty viewAcitivty = listener.activity;
+      // The day count from todayCal to gridStart is the reminderMap key; no entry or a null map
+      // leaves selectedIndex as it was.
+      int i = CalendarViewAcitivty.daysBetween(listener.activity.todayCal, listener.activity.gridStart);
+      if (listener.activity.reminderMap != null && listener.activity.reminderMap.containsKey(i)) {
+          int j = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(i))).intValue();
+          listener.activity.selectedIndex = j;
+      }
+  }
+}

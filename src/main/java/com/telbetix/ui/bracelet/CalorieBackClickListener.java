@@ -1,0 +1,18 @@
+package com.telbetix.ui.bracelet;
+
+import android.view.View;
+
+final class CalorieBackClickListener implements View.OnClickListener {
+  final CalorieDetailsActivity activity;
+
+  CalorieBackClickListener(CalorieDetailsActivity paramCalorieDetailsActivity) {
+    this.activity = paramCalorieDetailsActivity;
+  }
+
+  /**
+   * Closes the calorie details screen by finishing its activity.
+   */
+  public final void onClick(View paramView) {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,30 @@
+package com.telbetix.ui.bracelet;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.LinearLayout;
+
+import java.util.Map;
+
+final class CalorieChartHandler extends Handler {
+  final CalorieDetailsActivity activity;
+
+  CalorieChartHandler(CalorieDetailsActivity paramCalorieDetailsActivity) {
+    this.activity = paramCalorieDetailsActivity;
+  }
+
+  /**
+   * Builds a fresh chart for each message; obj must be a Map holding the "calorie" list and
+   * "minstarttime" that setData reads.
+   */
+  public final void handleMessage(Message paramMessage) {
+    this.activity.service = null;
+    this.activity.service = new CalorieBarChartView(this.activity, this.activity);
+    this.activity.service.initPaint();
+    this.activity.service.setData((Map)paramMessage.obj);
+    // -1 is MATCH_PARENT; removeAllViews first keeps a single chart in the container.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).removeAllViews();
+    ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(this.activity.service, localLayoutParams);
+  }
+}

@@ -1,0 +1,21 @@
+package com.telbetix.ui.bracelet;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button on this dialog runs commands[6], because the button index is ignored.
+ */
+final class OptionDialogClickListener implements
+		DialogInterface.OnClickListener {
+	final SynOptionsActivity activity;
+
+	OptionDialogClickListener(SynOptionsActivity paramSysnOptionsActivity) {
+		this.activity = paramSysnOptionsActivity;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		SynOptionsActivity.runCommand(this.activity,
+				this.activity.commands[6]);
+	}
+}

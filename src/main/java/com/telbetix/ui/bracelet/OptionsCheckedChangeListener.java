@@ -1,0 +1,19 @@
+package com.telbetix.ui.bracelet;
+
+import android.widget.CompoundButton;
+
+/**
+ * Changes to the checked state have no effect here.
+ */
+final class OptionsCheckedChangeListener implements
+		CompoundButton.OnCheckedChangeListener {
+	final SynOptionsActivity activity;
+
+	OptionsCheckedChangeListener(SynOptionsActivity paramOptionsActivity) {
+		this.activity = paramOptionsActivity;
+	}
+
+	public final void onCheckedChanged(CompoundButton paramCompoundButton,
+			boolean paramBoolean) {
+	}
+}

@@ -1,0 +1,16 @@
+package com.telbetix.ui.bracelet;
+
+import android.view.View;
+
+final class SettingsToggleClickListener implements View.OnClickListener {
+  final SettingsActivity activity;
+
+  SettingsToggleClickListener(SettingsActivity paramSettingsActivity) {
+    this.activity = paramSettingsActivity;
+  }
+
+  public final void onClick(View paramView) {
+    // Each click inverts changed; two clicks restore the starting value.
+    this.activity.changed = !this.activity.changed;
+  }
+}

@@ -1,0 +1,31 @@
+package com.telbetix.ui.bracelet;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.telbetix.calendarview.AppUtils;
+
+final class TargetSaveClickListener implements View.OnClickListener {
+  final SettingsActivityTargetActivity activity;
+
+  TargetSaveClickListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity) {
+    this.activity = paramSettingsActivityTargetActivity;
+  }
+
+  public final void onClick(View paramView) {
+    // Mode 0 is MODE_PRIVATE.
+    SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("activity_target", 0);
+    for (int i = 0; ; i++) {
+      if (i >= this.activity.itemIds.length)
+        return;
+      // Empty or non-numeric text throws NumberFormatException; items before it are already
+      // committed, later ones are not.
+      int j = Integer.parseInt(((EditText)((RelativeLayout)this.activity.findViewById(this.activity.itemIds[i])).findViewById(R.id.settings_activity_target_details_listview_item_rel_spinner_content)).getText().toString().toString());
+      // Key is the date for dayIndex, "_" and the item position, e.g. item 2 ends in "_2"; commit
+      // writes synchronously.
+      localSharedPreferences.edit().putInt(AppUtils.dateFromToday(this.activity.dayIndex) + "_" + i, j).commit();
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.telbetix.ui.bracelet;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Closes the tip dialog and runs commands[optionIndex]. When the box is ticked, isCloseTip is
+ * first stored as true.
+ */
+final class TipDialogClickListener implements View.OnClickListener {
+	final SynOptionsActivity activity;
+	private final CheckBox checkBox;
+	private final AlertDialog dialog;
+	private final int optionIndex;
+
+	TipDialogClickListener(SynOptionsActivity paramOptionsActivity,
+			CheckBox paramCheckBox, AlertDialog paramAlertDialog,
+			int paramInt) {
+		this.activity = paramOptionsActivity;
+		this.checkBox = paramCheckBox;
+		this.dialog = paramAlertDialog;
+		this.optionIndex = paramInt;
+	}
+
+	public final void onClick(View paramView) {
+		if (this.checkBox.isChecked()) {
+			this.activity.context
+					.getSharedPreferences("user_info", 0).edit()
+					.putBoolean("isCloseTip", true).commit();
+		}
+		this.dialog.dismiss();
+		SynOptionsActivity.runCommand(this.activity,
+				this.activity.commands[this.optionIndex]);
+	}
+}
