@@ -12,7 +12,7 @@ import com.telbetix.app.MainActivityGroup;
 final class ActiveRecordClickListener implements View.OnClickListener {
 	final ActiveRecordActivity activity;
 
-	private ActiveRecordClickListener(
+	ActiveRecordClickListener(
 			ActiveRecordActivity paramActiveRecordActivity) {
 		this.activity = paramActiveRecordActivity;
 	}

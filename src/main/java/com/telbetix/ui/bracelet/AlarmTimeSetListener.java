@@ -39,7 +39,6 @@ final class AlarmTimeSetListener implements
 						"alarmtime_month", j).putInt("alarmtime_day", k)
 				.putInt("alarmtime_hour", m).putInt("alarmtime_minute", n)
 				.commit();
-		SynOptionsActivity.runCommand(this.activity,
-				this.activity.commands[5]);
+		this.activity.startSyncCommand(this.activity.commands[5]);
 	}
 }

@@ -179,6 +179,13 @@ final class BraceletSyncThread extends Thread {
 	}
 
 	/**
+	 * Called when the app sends something the device answers, so the wait counts from now.
+	 */
+	static void markActive(BraceletSyncThread thread) {
+		thread.idleCount = 0;
+	}
+
+	/**
 	 * running must be set before start(), or the loop condition fails on its first check.
 	 */
 	public final void startSync() {
@@ -260,7 +267,7 @@ final class BraceletSyncThread extends Thread {
 										if (this.nakCount < this.maxNakRetries) {
 											this.nakCount += 1;
 											if (this.syncActivity.lastSentFrame != null) {
-												SynDataActivity.sendPacket(
+												SynDataActivity.sendFrame(
 														this.syncActivity,
 														this.syncActivity.lastSentFrame);
 											} else {
@@ -331,8 +338,7 @@ final class BraceletSyncThread extends Thread {
 												}
 												this.syncActivity.disconnect();
 											} else {
-												SynDataActivity.showMessage(
-														this.syncActivity,
+												this.syncActivity.showMessage(
 														R.string.tip_wrong_password);
 												if (this.syncActivity.messageHandler != null) {
 													this.syncActivity.messageHandler
@@ -375,11 +381,11 @@ final class BraceletSyncThread extends Thread {
 													(byte) -1, header);
 											result[(-1 + result.length)] = 94;
 											list2.add(0, result);
-											SynDataActivity.sendPacket(
+											SynDataActivity.sendFrame(
 													this.syncActivity,
 													(byte[]) this.packets
 															.get(this.binIndex));
-											SynDataActivity.updateProgress(
+											SynDataActivity.showFormattedMessage(
 													this.syncActivity,
 													R.string.tip_upgraded,
 													new Object[] { (int) ((this.binIndex + 1) * 100.0F / this.packets
@@ -392,11 +398,11 @@ final class BraceletSyncThread extends Thread {
 											// 100%, e.g. 6234*100/6234.
 											if (this.binIndex < this.packets
 													.size() - 1) {
-												SynDataActivity.sendPacket(
+												SynDataActivity.sendFrame(
 														this.syncActivity,
 														(byte[]) this.packets
 																.get(++this.binIndex));
-												SynDataActivity.updateProgress(
+												SynDataActivity.showFormattedMessage(
 														this.syncActivity,
 														R.string.tip_upgraded,
 														new Object[] { (int) ((this.binIndex + 1) * 100.0F / this.packets
@@ -406,7 +412,7 @@ final class BraceletSyncThread extends Thread {
 												SynDataActivity.sendCommand(
 														this.syncActivity,
 														"BINOK");
-												SynDataActivity.updateProgress(
+												SynDataActivity.showFormattedMessage(
 														this.syncActivity,
 														R.string.tip_upgraded,
 														new Object[] { (int) ((this.binIndex + 1) * 100.0F / this.packets
@@ -444,7 +450,7 @@ final class BraceletSyncThread extends Thread {
 																.get(12),
 														(byte) localCalendar4
 																.get(13) };
-												SynDataActivity.sendPacket(
+												SynDataActivity.sendFrame(
 														this.syncActivity,
 														buildPacket(arrayOfByte13));
 											} else {
@@ -475,7 +481,7 @@ final class BraceletSyncThread extends Thread {
 															.get(12),
 													(byte) localCalendar3
 															.get(13) };
-											SynDataActivity.sendPacket(
+											SynDataActivity.sendFrame(
 													this.syncActivity,
 													buildPacket(arrayOfByte12));
 										} else if (reply.equals("$ALARMER^")) {
@@ -488,17 +494,15 @@ final class BraceletSyncThread extends Thread {
 													this.syncActivity.messageHandler
 															.sendEmptyMessage(3);
 												}
-												SynDataActivity.showMessage(
-														this.syncActivity,
+												this.syncActivity.showMessage(
 														R.string.tip_synchronization_complete);
-												SynDataActivity.showMessage(
-														this.syncActivity,
+												this.syncActivity.showMessage(
 														R.string.tip_in_store_ing);
 												// Grouping, four database writes and the upload all
 												// run on this reader thread before the next reply is
 												// read.
 												List localList1 = SynDataActivity
-														.groupPacketsByType(
+														.parseSyncData(
 																this.syncActivity,
 																this.syncActivity.dataBuffers);
 												MainActivityGroup.instance.database
@@ -511,8 +515,7 @@ final class BraceletSyncThread extends Thread {
 														.saveTotals(localList1);
 												FrontiaHelper.getInstance()
 														.uploadData(localList1);
-												SynDataActivity.showMessage(
-														this.syncActivity,
+												this.syncActivity.showMessage(
 														R.string.tip_in_store_complete);
 											} else if (reply
 													.equals("$DatError^")) {
@@ -520,8 +523,7 @@ final class BraceletSyncThread extends Thread {
 													this.syncActivity.messageHandler
 															.sendEmptyMessage(4);
 												}
-												SynDataActivity.showMessage(
-														this.syncActivity,
+												this.syncActivity.showMessage(
 														R.string.tip_failed_receive_data);
 											}
 
@@ -548,7 +550,7 @@ final class BraceletSyncThread extends Thread {
 																.get(12),
 														(byte) localCalendar2
 																.get(13) };
-												SynDataActivity.sendPacket(
+												SynDataActivity.sendFrame(
 														this.syncActivity,
 														buildPacket(arrayOfByte11));
 											}
@@ -643,7 +645,7 @@ final class BraceletSyncThread extends Thread {
 												(byte) localSharedPreferences0
 														.getInt("alarmtime_minute",
 																0) };
-										SynDataActivity.sendPacket(
+										SynDataActivity.sendFrame(
 												this.syncActivity,
 												buildPacket((byte) 0,
 														arrayOfByte0));
@@ -658,7 +660,7 @@ final class BraceletSyncThread extends Thread {
 									// pending. Each one is stored and acknowledged with a type-0
 									// frame.
 									this.syncActivity.dataBuffers.add(frame);
-									SynDataActivity.sendPacket(
+									SynDataActivity.sendFrame(
 											this.syncActivity,
 											buildPacket((byte) 0, new byte[] {
 													65, 67, 75 }));

@@ -142,7 +142,7 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
 
   protected final void onDraw(Canvas paramCanvas)
   {
-    paramCanvas.drawColor(CalorieDetailsActivity.colorOf("ffffff"));
+    paramCanvas.drawColor(CalorieDetailsActivity.parseColor("ffffff"));
     int i = this.chartView.getWidth();
     int j = this.chartView.getHeight();
     // Baseline at 90% of the height; bars rise at most 60% of the height above it.
@@ -170,17 +170,17 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
         f8 = f5;
       if (f8 >= f5 + f3)
         f8 = f5 + f3;
-      this.paint.setColor(CalorieDetailsActivity.colorOf("135c91"));
+      this.paint.setColor(CalorieDetailsActivity.parseColor("135c91"));
       // Colour bands: 0 to 14285, 14286 to 71428, and everything else including negatives. A
       // growth step may overshoot; the next frame snaps the height to the real value.
       for (int k = 0; k < this.calories.length; k++)
       {
         if ((this.calories[k] >= 0) && (this.calories[k] < 14286))
-          this.paint.setColor(CalorieDetailsActivity.colorOf("f5a149"));
+          this.paint.setColor(CalorieDetailsActivity.parseColor("f5a149"));
         else if ((this.calories[k] >= 14286) && (this.calories[k] < 71429))
-          this.paint.setColor(CalorieDetailsActivity.colorOf("68bee1"));
+          this.paint.setColor(CalorieDetailsActivity.parseColor("68bee1"));
         else
-          this.paint.setColor(CalorieDetailsActivity.colorOf("f28185"));
+          this.paint.setColor(CalorieDetailsActivity.parseColor("f28185"));
         // bars grow by a tenth of the maximum on each frame
         if (this.drawnCalories[k] < this.calories[k])
           this.drawnCalories[k] = ((int)(this.drawnCalories[k] + this.maxCalories * 1.0F / 10.0F));
@@ -192,10 +192,10 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
       }
       if (this.labelVisible)
       {
-        this.paint.setColor(CalorieDetailsActivity.colorOf("808080"));
+        this.paint.setColor(CalorieDetailsActivity.parseColor("808080"));
         paramCanvas.drawLine(f8, f1, f8, f1 - f4, this.paint);
         this.paint.setTextSize(15.0F);
-        this.paint.setColor(CalorieDetailsActivity.colorOf("000000"));
+        this.paint.setColor(CalorieDetailsActivity.parseColor("000000"));
         // Time under the line is minStartTime plus (f8 - f5) / f6 milliseconds; an untouched chart
         // puts the line at the left edge.
         String str1 = CalorieDetailsActivity.addTimeOffset(this.minStartTime, (long)((f8 - f5) / f6));
@@ -214,23 +214,23 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
           if (!(f8 >= f13) || !(f8 <= f12 + f13))
             continue;
           this.paint.setTextSize(20.0F);
-          this.paint.setColor(CalorieDetailsActivity.colorOf("e43820"));
-          String str2 = this.activity.formatCalorie(this.calories[m]);
+          this.paint.setColor(CalorieDetailsActivity.parseColor("e43820"));
+          String str2 = this.activity.calorieFromSteps(this.calories[m]);
           paramCanvas.drawText(str2, f8 - this.paint.measureText(str2) / 2.0F, f1 - f4 - localFontMetrics.bottom, this.paint);
           Message localMessage2 = this.activity.refreshHandler.obtainMessage();
           localMessage2.obj = str2;
           this.activity.refreshHandler.sendMessage(localMessage2);
           this.paint.setTextSize(15.0F);
-          this.paint.setColor(CalorieDetailsActivity.colorOf("000000"));
+          this.paint.setColor(CalorieDetailsActivity.parseColor("000000"));
           String str3 = CalorieDetailsActivity.addTimeOffset(this.minStartTime, (long)((f8 - f5) / f6));
           paramCanvas.drawText(str3, f8 - this.paint.measureText(str3) / 2.0F, f1 - f4 - f2 - 2.0F * localFontMetrics.bottom, this.paint);
           break;
         }
         this.paint.setTextSize(f11);
       }
-      this.paint.setColor(CalorieDetailsActivity.colorOf("e5e1c6"));
+      this.paint.setColor(CalorieDetailsActivity.parseColor("e5e1c6"));
       paramCanvas.drawRect(0.0F, f1, i, j, this.paint);
-      this.paint.setColor(CalorieDetailsActivity.colorOf("544a4b"));
+      this.paint.setColor(CalorieDetailsActivity.parseColor("544a4b"));
       // Every bar grows by the same step, so the tallest bar finishes last; redrawing stops once
       // it reaches maxCalories.
       if (this.drawnCalories[this.maxIndex] != this.maxCalories)

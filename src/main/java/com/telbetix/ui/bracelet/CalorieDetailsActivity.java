@@ -42,7 +42,7 @@ public class CalorieDetailsActivity extends Activity {
 	 * Returns the index of the threshold closest to calorie, always in 0..16. The strict < sends
 	 * ties to the lower index: 20 is 5 from both 15 and 25, so it gives index 1.
 	 */
-	private int findNearestIndex(final double calorie){
+	int findNearestIndex(final double calorie){
 		int nearestIndex = 0;
 		double nearestDiff = Math.abs(calorie - calorieThresholds[0]);
 		{

@@ -15,7 +15,7 @@ import com.telbetix.cloud.FrontiaHelper;
  * group.
  */
 public class LoginActivity extends Activity{
-	private Handler loginHandler = new LoginHandler(this);
+	Handler loginHandler = new LoginHandler(this);
 	
 	final void openMainActivity(){
 		Intent intent = new Intent();  
@@ -57,10 +57,12 @@ public class LoginActivity extends Activity{
 
     // 通过新浪微博登录
     public void sinaweiboLogin(View v){
+        FrontiaHelper.getInstance().authorize("sinaweibo", new LoginAuthorizationListener(this));
     }
     
     // 通过腾讯微博登录
     public void tencentweiboLogin(View v){
+        FrontiaHelper.getInstance().authorize("qqweibo", new LoginAuthorizationListener(this));
     }
     
 }

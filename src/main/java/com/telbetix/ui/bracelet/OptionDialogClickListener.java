@@ -15,7 +15,6 @@ final class OptionDialogClickListener implements
 
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		SynOptionsActivity.runCommand(this.activity,
-				this.activity.commands[6]);
+		this.activity.startSyncCommand(this.activity.commands[6]);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 final class SettingsDayChangeListener implements View.OnClickListener {
   final SettingsActivity activity;
 
-  private SettingsDayChangeListener(SettingsActivity paramSettingsActivity) {
+  SettingsDayChangeListener(SettingsActivity paramSettingsActivity) {
     this.activity = paramSettingsActivity;
   }
 

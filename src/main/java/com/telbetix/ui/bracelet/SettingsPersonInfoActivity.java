@@ -58,6 +58,16 @@ public class SettingsPersonInfoActivity extends Activity implements
 					SettingsPersonInfoAgeActivity.class);
 			SettingsPersonInfoActivity.this.startActivity(intent);
 			break;
+		case R.id.rel_ctv_smtek_name:
+			intent = new Intent(SettingsPersonInfoActivity.this,
+					SettingsPersonInfoNicknameActivity.class);
+			SettingsPersonInfoActivity.this.startActivity(intent);
+			break;
+		case R.id.rel_ctv_smtek_gender:
+			intent = new Intent(SettingsPersonInfoActivity.this,
+					SettingsPersonInfoGenderActivity.class);
+			SettingsPersonInfoActivity.this.startActivity(intent);
+			break;
 		default:
 			break;
 		}
@@ -126,7 +136,7 @@ public class SettingsPersonInfoActivity extends Activity implements
 
 	private void setRelativeLayoutBar() {
 		RelativeLayout left = (RelativeLayout) findViewById(R.id.rel_ctv_smtk_basic_title_left);
-		left.setOnClickListener(new SettingsPersonInfoFinishListener(this));
+		left.setOnClickListener(new PersonInfoFinishListener(this));
 
 	}
 

@@ -31,7 +31,7 @@ public class SettingsPersonInfoAgeActivity extends Activity {
 				TextView tipContent = (TextView) dialog.findViewById(R.id.tip_content);
 				tipContent.setText(R.string.age_illegal_tip);
 				Button tipConfirm = (Button) dialog.findViewById(R.id.tip_config);
-				tipConfirm.setOnClickListener(new PersonInfoAgeTipListener(activity, dialog));
+				tipConfirm.setOnClickListener(new PersonInfoAgeDialogDismissListener(activity, dialog));
 				return;
 			}
 			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);

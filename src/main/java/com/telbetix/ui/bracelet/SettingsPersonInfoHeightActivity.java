@@ -32,7 +32,7 @@ public class SettingsPersonInfoHeightActivity extends Activity {
 				TextView tipContent = (TextView) dialog.findViewById(R.id.tip_content);
 				tipContent.setText(R.string.height_illegal_tip);
 				Button tipConfirm = (Button) dialog.findViewById(R.id.tip_config);
-				tipConfirm.setOnClickListener(new PersonInfoHeightTipListener(activity, dialog));
+				tipConfirm.setOnClickListener(new PersonInfoHeightDialogDismissListener(activity, dialog));
 				return;
 			}
 			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);

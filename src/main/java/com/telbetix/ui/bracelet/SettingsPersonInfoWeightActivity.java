@@ -34,7 +34,7 @@ public class SettingsPersonInfoWeightActivity extends Activity {
 				TextView tipContent = (TextView) dialog.findViewById(R.id.tip_content);
 				tipContent.setText(R.string.weight_illegal_tip);
 				Button tipConfirm = (Button) dialog.findViewById(R.id.tip_config);
-				tipConfirm.setOnClickListener(new PersonInfoWeightTipListener(activity, dialog));
+				tipConfirm.setOnClickListener(new PersonInfoWeightDialogDismissListener(activity, dialog));
 				return;
 			}
 			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);

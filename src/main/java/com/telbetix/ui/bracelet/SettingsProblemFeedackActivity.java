@@ -3,12 +3,21 @@ package com.telbetix.ui.bracelet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.telbetix.cloud.FrontiaHelper;
+
 public class SettingsProblemFeedackActivity extends Activity {
 
+	// An empty field sends nothing and the screen stays.
 	public void feedbackSend(View tv) {
+		String content = ((EditText) findViewById(R.id.ext_feedback_content)).getText().toString().trim();
+		if (!content.equals("")) {
+			FrontiaHelper.getInstance().uploadFeedback(content);
+			finish();
+		}
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 final class SleepDetailsDayChangeListener implements View.OnClickListener {
   final SleepDetailsActivity activity;
   
-  private SleepDetailsDayChangeListener(SleepDetailsActivity activity) {
+  SleepDetailsDayChangeListener(SleepDetailsActivity activity) {
   	this.activity = activity;
   }
 

@@ -1,7 +1,7 @@
 package com.telbetix.ui.bracelet;
 
 /**
- * Re-initialises the view and redraws it. invalidate must run on the UI thread.
+ * Ends the touch state and redraws the view. invalidate must run on the UI thread.
  */
 final class SleepViewRedrawRunnable implements Runnable{
 	final SleepView view;
@@ -12,7 +12,7 @@ final class SleepViewRedrawRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		SleepView.init(view);
+		view.touchActive = false;
 		view.invalidate();
 	}
 

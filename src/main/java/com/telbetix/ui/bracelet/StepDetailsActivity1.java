@@ -43,8 +43,8 @@ public class StepDetailsActivity1 extends Activity{
 		
 		((RelativeLayout)findViewById(R.id.rel_ctv_smtk_basic_title_right)).setVisibility(View.GONE);
 		((ImageView)findViewById(R.id.imgview_ctv_smtk_basic_title_title)).setImageResource(R.drawable.step_title);
-		((RelativeLayout)findViewById(R.id.rel_ctv_smtk_basic_title_left)).setOnClickListener(new StepDetails1TitleLeftListener(this));
-		((RelativeLayout)findViewById(R.id.rel_ctv_smtk_basic_title_right)).setOnClickListener(new StepDetails1TitleRightListener(this));
+		((RelativeLayout)findViewById(R.id.rel_ctv_smtk_basic_title_left)).setOnClickListener(new FinishClickListener(this));
+		((RelativeLayout)findViewById(R.id.rel_ctv_smtk_basic_title_right)).setOnClickListener(new OpenOptionsClickListener(this));
 		
 		dayIndex=this.getIntent().getIntExtra("dayIndex", 0);
 		refreshDay(dayIndex);
@@ -84,10 +84,10 @@ public class StepDetailsActivity1 extends Activity{
 		// Each refresh builds a new chart. The container is emptied before it is added, so only
 		// one chart is ever shown.
 		chartView=new StepBarListChartView(this,this);
-		chartView.init();
+		chartView.initPaint();
 		StepBarListChartView dv=chartView;
 		
-		List<Map> listData=new ArrayList<Map>();
+		List<Map<String, Object>> listData=new ArrayList<Map<String, Object>>();
 		
 		// The query reads the field rather than the parameter, so callers must assign
 		// this.dayIndex first; both callers here do.
@@ -141,7 +141,7 @@ public class StepDetailsActivity1 extends Activity{
 	/**
 	 * Returns 0 when either string fails to parse.
 	 */
-	private static long timeDifference(String endTime,String startTime)
+	static long timeDifference(String endTime,String startTime)
 	{
 		long diff=0;
 		try {
@@ -158,7 +158,7 @@ public class StepDetailsActivity1 extends Activity{
 	/**
 	 * Returns "" when recentTime fails to parse.
 	 */
-	private static String addMillis(String recentTime,long acctime){
+	static String addMillis(String recentTime,long acctime){
 		
 		String str="";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 

@@ -32,7 +32,7 @@ final class StepDetailsHandler extends Handler {
       // A new chart is built for every message rather than reusing the previous one.
       activity.dataTask = null;
       activity.dataTask = new StepBarChartView(activity, activity);
-      activity.dataTask.init();
+      activity.dataTask.initPaint();
       activity.dataTask.setData(stepData);
       // The container is cleared before adding, so repeated messages never stack charts.
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

@@ -58,8 +58,8 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 	TextView syncStateText;
 	BluetoothAdapter bluetoothAdapter;
 	DeviceListAdapter deviceAdapter;
-	List otherDevices;
-	List pairedDevices;
+	List<Map<String, String>> otherDevices;
+	List<Map<String, String>> pairedDevices;
 	ListView otherDevicesList;
 	ListView devicesList;
 	String pendingText;
@@ -463,7 +463,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		new Thread(new DiscoveryStarter(this)).start();
 	}
 
-	private void showMessage(int stringId) {
+	void showMessage(int stringId) {
 		if (messageHandler != null) {
 			Message msg = messageHandler.obtainMessage();
 			// what = 1 marks a text message. A newline is appended so successive messages land on
@@ -483,7 +483,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		}
 	}
 
-	static void showFormattedMessage(SynDataActivity activity, int stringId, Object[] args) {
+	static void showFormattedMessage(SynDataActivity activity, int stringId, Object... args) {
 		if (activity.messageHandler != null) {
 			Message msg = activity.messageHandler.obtainMessage();
 			msg.what = 1;
@@ -543,7 +543,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		}
 	}
 
-	private void showMessage(String text) {
+	void showMessage(String text) {
 		if (messageHandler != null) {
 			Message msg = messageHandler.obtainMessage();
 			msg.what = 1;
@@ -640,7 +640,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 	 * removeBond is not part of the public SDK, so it is looked up by reflection. Any failure is
 	 * only logged and the bond is left in place.
 	 */
-	private static void removeBond(BluetoothDevice btDevice) {
+	static void removeBond(BluetoothDevice btDevice) {
 		 if (btDevice != null && btDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
 	        try {
 	        	Class btDeviceClass = BluetoothDevice.class;
@@ -658,6 +658,29 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 				e.printStackTrace();
 			}
 	     }
+	}
+
+	/**
+	 * The sync runs from $PSWOK^ until the syncing dialog is dismissed or the connection ends.
+	 */
+	static void onPasswordAccepted(SynDataActivity activity) {
+		activity.syncInProgress = true;
+	}
+
+	static void resetSyncState(SynDataActivity activity) {
+		activity.syncInProgress = false;
+	}
+
+	final void onSyncInterrupted() {
+		disconnect();
+	}
+
+	/**
+	 * For the reader thread, which can't show a toast: finishes only when no sync is running.
+	 */
+	static void finishIfIdle(SynDataActivity activity) {
+		if (!activity.syncInProgress)
+			activity.finish();
 	}
 
 	/**
@@ -752,9 +775,9 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			String command = intent.getStringExtra("command");
 			// The "command" extra picks the dialog title. Values other than these two keep the
 			// layout's default title.
-			if (command.equals("$BINREQ^"))
+			if (command.equals("BINREQ"))
 				dialogTitleText.setText(getString(R.string.upgrade_system));
-			else if (command.equals("$DATREQ^"))
+			else if (command.equals("DATREQ"))
 				dialogTitleText.setText(getString(R.string.get_data));
 			tipText = (TextView) dialogView.findViewById(R.id.txt_bluetoothdevice_tip);
 			progressBar = (ProgressBar) dialogView.findViewById(R.id.progress_horizontal);

@@ -117,8 +117,7 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 	private void showBluetoothTip(int index)
 	{
 		SharedPreferences sp=getSharedPreferences("user_info",Context.MODE_PRIVATE);
-		// Once "isCloseTip" is true, this method does nothing at all: no dialog is shown and
-		// nothing is started.
+		// Once "isCloseTip" is true, the command runs straight away without the tip.
 		if(!sp.getBoolean("isCloseTip", false)){
 			AlertDialog tipDialog=new AlertDialog.Builder(this).show();
 			
@@ -133,11 +132,13 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 			Button confirm=(Button)tipDialog.findViewById(R.id.dialog_tip_ok);
 			confirm.setText(R.string.tip_device_bluetooth_is_opened_ok);
 			confirm.setOnClickListener(new TipDialogClickListener(this,checkBox,tipDialog,index));
+		}else{
+			startSyncCommand(commands[index]);
 		}
 		
 	}
 	
-	private void startSyncCommand(String command)
+	final void startSyncCommand(String command)
 	{
 		// The parent is cast to MainActivityGroup, so this activity must run hosted inside that
 		// group.

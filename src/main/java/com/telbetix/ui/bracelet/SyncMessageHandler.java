@@ -149,7 +149,7 @@ final class SyncMessageHandler extends Handler {
                     // After sending, the connection is kept alive and its last active time
                     // refreshed, only when a connector exists.
                     if (activity.connector != null) {
-                        BraceletSyncThread.keepAlive(activity.connector);
+                        BraceletSyncThread.markActive(activity.connector);
 
                         activity.connector.lastActiveTime = System.currentTimeMillis();
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 final class TargetDayChangeListener implements View.OnClickListener {
   final SettingsActivityTargetActivity activity;
 
-  private TargetDayChangeListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity) {
+  TargetDayChangeListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity) {
     this.activity = paramSettingsActivityTargetActivity;
   }
 

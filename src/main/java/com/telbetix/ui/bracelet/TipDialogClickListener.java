@@ -30,7 +30,6 @@ final class TipDialogClickListener implements View.OnClickListener {
 					.putBoolean("isCloseTip", true).commit();
 		}
 		this.dialog.dismiss();
-		SynOptionsActivity.runCommand(this.activity,
-				this.activity.commands[this.optionIndex]);
+		this.activity.startSyncCommand(this.activity.commands[this.optionIndex]);
 	}
 }

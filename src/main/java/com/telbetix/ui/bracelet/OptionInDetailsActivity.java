@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Any touch, including the first down, closes this screen.
  */
-public class TrashActivity extends Activity {
+public class OptionInDetailsActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
