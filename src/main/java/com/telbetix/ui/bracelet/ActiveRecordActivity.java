@@ -42,7 +42,8 @@ public class ActiveRecordActivity extends Activity implements
 	int dayIndex = 0;
 	private Handler handler = new ActiveRecordHandler(this);
 	/**
-	 * Per-day maxima, by the progress bars they feed below: 0 calorie, 1 steps, 2 sleep.
+	 * Per-day maxima, by the progress bars they feed below: 0 steps, 1 calorie, 2 sleep, the rows of
+	 * the target settings screen that writes them.
 	 */
 	private int[] activityTargets = new int[3];
 
@@ -72,9 +73,9 @@ public class ActiveRecordActivity extends Activity implements
 		}
 		// The maxima are set here, so a stored target of 0 leaves that bar with a zero range.
 		ProgressBar calorieProgressBar = (ProgressBar) findViewById(R.id.progressbar_ctv_smtek_calorieValue);
-		calorieProgressBar.setMax(activityTargets[0]);
+		calorieProgressBar.setMax(activityTargets[1]);
 		ProgressBar stepsProgressBar = (ProgressBar) findViewById(R.id.progressbar_ctv_smtek_stepValue);
-		stepsProgressBar.setMax(activityTargets[1]);
+		stepsProgressBar.setMax(activityTargets[0]);
 		ProgressBar sleepProgressBar = (ProgressBar) findViewById(R.id.progressbar_ctv_smtek_sleepValue);
 		sleepProgressBar.setMax(activityTargets[2]);
 	}
