@@ -145,13 +145,14 @@ public class CalorieDetailsActivity extends Activity {
 	/**
 	 * Shifts an "HH:mm" time by offset milliseconds. Only hour and minute are formatted, so it
 	 * wraps past midnight: "23:30" plus 3600000 gives "00:30". A parse failure returns "".
+	 * A leading date, as in the chart's "yyyy-MM-dd HH:mm:ss" start time, is skipped.
 	 */
 	static String addTimeOffset(final String timeString, final long offset){
 		String String_startDay = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		
 		try {
-			Date date = sdf.parse(timeString);
+			Date date = sdf.parse(timeString.substring(timeString.indexOf(' ') + 1));
 			date.setTime(date.getTime() + offset);
 			String_startDay = sdf.format(date);
 		} catch (ParseException e) {
