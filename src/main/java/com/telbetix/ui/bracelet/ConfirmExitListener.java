@@ -1,17 +1,18 @@
 package com.telbetix.ui.bracelet;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.telbetix.app.MainActivityGroup;
 
 /**
- * Confirm button of the activity record's exit dialog: closes the database, the screen, the group
- * and the process, as the group's own exit button does.
+ * Confirm button of a tab screen's own exit dialog (activity record, sync tab): closes the
+ * database, the screen, the group and the process, as the group's own exit button does.
  */
 final class ConfirmExitListener implements DialogInterface.OnClickListener {
-	final ActiveRecordActivity activity;
+	final Activity activity;
 
-	ConfirmExitListener(ActiveRecordActivity activity) {
+	ConfirmExitListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -158,7 +158,7 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setCancelable(false)
 			.setNegativeButton(R.string.exit_app_cancel, new NoOpDialogClickListener(this))
-			.setPositiveButton(R.string.exit_app_confirm, new ExitConfirmClickListener(this))
+			.setPositiveButton(R.string.exit_app_confirm, new ConfirmExitListener(this))
 			.show();
 		}
 		return super.onKeyDown(keyCode,event);
