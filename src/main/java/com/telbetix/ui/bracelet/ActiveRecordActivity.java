@@ -140,6 +140,7 @@ public class ActiveRecordActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				dayIndex = data.getIntExtra("dayIndex", 0);
+				loadActivityTargets();
 				showDay(dayIndex);
 			}
 		}
@@ -148,6 +149,7 @@ public class ActiveRecordActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getResources().updateConfiguration(MainActivityGroup.instance.getResources().getConfiguration(), getResources().getDisplayMetrics());
 		setContentView(R.layout.ctv_smtek_activerecord);
 		app = (SmtekApplication) this.getApplication();
 		RelativeLayout selector = null;
@@ -277,10 +279,9 @@ public class ActiveRecordActivity extends Activity implements
 		// image is shown first.
 		productFlipper.showPrevious();
 
-		// Runs before dayIndex takes the reserved value, so targets are read for the dayIndex held
-		// at this point.
-		loadActivityTargets();
+		// Runs after dayIndex takes the reserved value, so targets are read for the shown day.
 		dayIndex = SmtekApplication.instance.reserved;
+		loadActivityTargets();
 		showDay(dayIndex);
 	}
 

@@ -33,13 +33,13 @@ activity = recordActivity;
       ((TextView)recordActivity.findViewById(R.id.text_ctv_smtek_stepValue)).setText(String.valueOf(steps));
       ((ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_stepValue)).setProgress(steps);
     } else if (message.arg1 == 1) {
-      // Sleep progress uses integer division by 60, so 90 gives 1 and 59 gives 0.
+      // Sleep progress is in whole hours (integer division by 3600), like the sleep target.
       int sleepValue = ((Integer)message.obj).intValue();
       TextView sleepText = (TextView)recordActivity.findViewById(R.id.text_ctv_smtek_sleepValue);
       String formatted = AppUtils.formatHours(sleepValue);
       sleepText.setText(formatted);
 
-      ((ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).setProgress(sleepValue / 60);
+      ((ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).setProgress(sleepValue / 3600);
       return;
     } else if (message.arg1 == 2) {
         // When no value is stored, weight falls back to 70.

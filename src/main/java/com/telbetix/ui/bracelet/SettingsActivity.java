@@ -25,6 +25,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
     @Override
     public void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        getResources().updateConfiguration(MainActivityGroup.instance.getResources().getConfiguration(), getResources().getDisplayMetrics());
         this.setContentView(R.layout.ctv_smtek_settings);
         
         app = (SmtekApplication)getApplication();

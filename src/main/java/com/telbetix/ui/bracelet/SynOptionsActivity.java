@@ -41,6 +41,7 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		context=this;
+		getResources().updateConfiguration(MainActivityGroup.instance.getResources().getConfiguration(), getResources().getDisplayMetrics());
 		setContentView(R.layout.ctv_smtk_synch_options);
 		
 		MainActivityGroup.instance.titleIcon.setImageResource(R.drawable.sync_title);

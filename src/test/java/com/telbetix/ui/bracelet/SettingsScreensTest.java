@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -138,15 +139,25 @@ public class SettingsScreensTest {
 		assertEquals("7000", fields[0].getText().toString());
 	}
 
+	/** The login row's label, which only the layout sets. */
+	private static String loginLabel(Activity settings) {
+		return ((TextView) ((ViewGroup) settings.findViewById(R.id.framework_center_settings_login)).getChildAt(0))
+				.getText().toString();
+	}
+
 	@Test
 	public void languageRestartsTheGroupAndOutlivesARestart() throws Exception {
-		open(settings(), R.id.framework_center_settings_languageset).findViewById(R.id.rel_ctv_smtek_language_en)
+		Activity settings = settings();
+		assertEquals("登录 / 注册", loginLabel(settings));
+		open(settings, R.id.framework_center_settings_languageset).findViewById(R.id.rel_ctv_smtek_language_en)
 				.performClick();
 		assertTrue(group.isFinishing());
 		group = (MainActivityGroup) Host.startNext();
 		assertEquals("Settings", text(group, R.id.framework_bottom_settings_lin_text));
-		Activity settings = tab(R.id.framework_bottom_settings_lin);
+		assertEquals("Steps", text(Host.child(group), R.id.text_ctv_smtek_step));
+		settings = tab(R.id.framework_bottom_settings_lin);
 		assertEquals("English", text(settings, R.id.framework_center_settings_languageset_curlanguage));
+		assertEquals("Log in / Register", loginLabel(settings));
 		SmtekApplication app = SmtekApplication.instance;
 		app.language = 0;
 		app.onCreate();

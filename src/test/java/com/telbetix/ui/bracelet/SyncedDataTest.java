@@ -126,19 +126,40 @@ public class SyncedDataTest {
 		return Host.child(Host.startGroup());
 	}
 
+	private static int[] maxima(Activity record) {
+		int[] bars = { R.id.progressbar_ctv_smtek_stepValue, R.id.progressbar_ctv_smtek_calorieValue,
+				R.id.progressbar_ctv_smtek_sleepValue };
+		int[] maxima = new int[3];
+		for (int i = 0; i < 3; i++) {
+			maxima[i] = ((ProgressBar) record.findViewById(bars[i])).getMax();
+		}
+		return maxima;
+	}
+
 	@Test
 	public void activityRecordShowsTheChosenDayTotalsAndBars() throws Exception {
+		String yesterday = AppUtils.dateFromToday(-1);
+		RuntimeEnvironment.getApplication().getSharedPreferences("activity_target", 0).edit()
+				.putInt(TODAY + "_0", 6000).putInt(TODAY + "_1", 50).putInt(TODAY + "_2", 9)
+				.putInt(yesterday + "_0", 10000).putInt(yesterday + "_1", 20).putInt(yesterday + "_2", 7).commit();
+		List<Map<String, Object>> none = new ArrayList<Map<String, Object>>();
+		FrontiaHelper.getInstance().uploadData(Arrays.asList(none, none, Arrays.asList(at(yesterday, "08", "step", 8234)),
+				Arrays.asList(at(yesterday, "01", "allTime", 27000)), none));
 		ActiveRecordActivity record = (ActiveRecordActivity) record();
 		assertEquals("50", text(record, R.id.text_ctv_smtek_stepValue));
 		assertEquals("0h5'", text(record, R.id.text_ctv_smtek_sleepValue));
 		assertEquals("28.00", text(record, R.id.text_ctv_smtek_calorieValue));
+		assertArrayEquals(new int[] { 6000, 50, 9 }, maxima(record));
 		assertEquals(50, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_stepValue)).getProgress());
-		assertEquals(5, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).getProgress());
+		assertEquals(0, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).getProgress());
 		assertEquals(28, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_calorieValue)).getProgress());
 		record.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("dayIndex", -1));
 		Host.idleFor(10);
-		assertEquals(AppUtils.dateFromToday(-1), text(record, R.id.text_activity_tip_day));
-		assertEquals("0", text(record, R.id.text_ctv_smtek_stepValue));
+		assertEquals(yesterday, text(record, R.id.text_activity_tip_day));
+		assertEquals("8234", text(record, R.id.text_ctv_smtek_stepValue));
+		assertEquals("7h30'", text(record, R.id.text_ctv_smtek_sleepValue));
+		assertArrayEquals(new int[] { 10000, 20, 7 }, maxima(record));
+		assertEquals(7, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).getProgress());
 		assertEquals(0, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_calorieValue)).getProgress());
 	}
 
