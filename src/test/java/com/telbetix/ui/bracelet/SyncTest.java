@@ -247,6 +247,7 @@ public class SyncTest {
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals(MAC, ((TextView) item.findViewById(R.id.txt_devicemac)).getText().toString());
 		list.performItemClick(item, 0, 0);
+		waitFor(() -> sync.outputStream != null);
 		send(frame(1, new byte[] { 2, (byte) firmwareByte }));
 	}
 
