@@ -33,9 +33,9 @@ public final class ActivityTargetAdapter extends BaseAdapter {
 			R.drawable.activity_target_sleep_icon };
 	/**
 	 * These are the shown targets, indexed like titles. The constructor overwrites them from
-	 * preferences.
+	 * preferences, and each row's watcher keeps them at the value it saves.
 	 */
-	private String[] values = {"100","100","8"};
+	String[] values = {"100","100","8"};
 	String lastText = "";
 	int userId;
 
@@ -96,9 +96,13 @@ public final class ActivityTargetAdapter extends BaseAdapter {
 		viewHolder.title.setText(titles[position]);
 		boolean[] checkedStates = checked;
 		final EditText content = viewHolder.content;
+		// A reused row drops the watcher of the row it showed before, so setText saves nothing
+		// under that row's key.
+		content.removeTextChangedListener(viewHolder.watcher);
 		content.setText(values[position]);
 
-		content.addTextChangedListener(new TargetTextWatcher(this,content,position));
+		viewHolder.watcher = new TargetTextWatcher(this,content,position);
+		content.addTextChangedListener(viewHolder.watcher);
 		viewHolder.unit.setText(units[position]);
 		return view;
 	}

@@ -36,6 +36,7 @@ final class TargetTextWatcher implements TextWatcher {
 		// current dateFromToday(owner.userId).
 		owner.context.getSharedPreferences("activity_target", Context.MODE_PRIVATE).edit().
 		putInt(AppUtils.dateFromToday(owner.userId) + "_"+index, target).commit();
+		owner.values[index] = String.valueOf(target);
 	}
 	
 	@Override

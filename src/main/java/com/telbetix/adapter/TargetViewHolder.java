@@ -16,6 +16,7 @@ public final class TargetViewHolder {
 	public RelativeLayout spinner;
 	public TextView title;
 	public TextView unit;
+	TargetTextWatcher watcher;
 	final ActivityTargetAdapter owner;
 
 	public TargetViewHolder(ActivityTargetAdapter activitytargetadapter) {

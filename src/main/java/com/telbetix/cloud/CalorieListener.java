@@ -29,11 +29,12 @@ final class CalorieListener implements
 	}
 
 	/**
-	 * Failure only logs; pendingCount is not incremented here.
+	 * A failed query counts as an empty one, so the combined results are still sent.
 	 */
 	@Override
 	public final void onFailure(int arg0, String arg1) {
 		Log.d("BaiduFrontiaHelper", "arg0:" + arg0 + "--" + "arg1:" + arg1);
+		onSuccess(new ArrayList());
 	}
 
 	@Override
@@ -58,7 +59,7 @@ final class CalorieListener implements
 
 		// 发送结果消息给handler
 		if (helper.pendingCount == 2) {
-			// Reached only when this is the second success counted on helper;
+			// Reached only when this is the second answer counted on helper;
 			// MinStartTimeListener2 does the other increment, and whichever finishes second sends
 			// the map.
 			Message msg = handler.obtainMessage();

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.baidu.frontia.FrontiaData;
 import com.baidu.frontia.api.FrontiaStorageListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +32,8 @@ final class MinStartTimeListener2 implements
 	@Override
 	public final void onFailure(int arg0, String arg1) {
 		Log.d("BaiduFrontiaHelper", "查询计步minstarttime失败");
-		this.results.put("minstarttime", "");
+		// A failed query counts as an empty one, so the combined results are still sent.
+		onSuccess(new ArrayList());
 	}
 
 	@Override

@@ -28,6 +28,8 @@ final class StepListener implements FrontiaStorageListener.DataInfoListener {
 	@Override
 	public final void onFailure(int arg0, String arg1) {
 		Log.d("BaiduFrontiaHelper", "arg0:" + arg0 + "--" + "arg1:" + arg1);
+		// A failed query counts as an empty one, so the combined results are still sent.
+		onSuccess(new ArrayList());
 	}
 
 	@Override

@@ -291,8 +291,8 @@ public class ActiveRecordActivity extends Activity implements
 	}
 
 	/**
-	 * After the dialog is shown, the key event still goes to super, so the default back handling
-	 * also runs.
+	 * Back only shows the dialog and is consumed there, so the default back handling does not
+	 * close the screen before the user chooses.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -305,6 +305,7 @@ public class ActiveRecordActivity extends Activity implements
 							new ActiveRecordDialogListener(this))
 					.setPositiveButton(R.string.exit_app_confirm,
 							new ConfirmExitListener(this)).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

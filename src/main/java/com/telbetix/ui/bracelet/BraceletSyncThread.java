@@ -239,9 +239,8 @@ final class BraceletSyncThread extends Thread {
 						if (frame.length >= 5 && frame[0] == 36
 								&& frame[frame.length - 1] == 94
 								&& (frame[2] & 0xFF) + 5 == frame.length) {
-							// Buffers are cleared only when the shape check passes. Otherwise
-							// bytes keep piling up, and the next '^' rejoins them together with
-							// the earlier bytes.
+							// Buffers are cleared when the shape check passes. A frame still too
+							// short is kept, and the next '^' rejoins it with the later bytes.
 							this.receivedLength = 0;
 							this.receivedChunks.clear();
 							byte checksum = frame[1];
@@ -687,6 +686,12 @@ final class BraceletSyncThread extends Thread {
 								SynDataActivity.sendCommand(this.syncActivity,
 										"NAK");
 							}
+						} else if (frame[0] != 36 || frame.length > 2
+								&& (frame[2] & 0xFF) + 5 < frame.length) {
+							// Stray bytes first, or more than one frame: no later byte can make
+							// this a frame, so it is dropped and the next read starts afresh.
+							this.receivedLength = 0;
+							this.receivedChunks.clear();
 						}
 					}
 					continue;

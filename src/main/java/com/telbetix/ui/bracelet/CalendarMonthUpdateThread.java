@@ -11,11 +11,12 @@ final class CalendarMonthUpdateThread extends Thread {
 
   @Override
   public final void run() {
-      // Runs off the UI thread. Only when reminderMap has key 5 does its value replace
-      // selectedIndex.
+      // Runs off the UI thread. The day count from todayCal to the new gridStart is the
+      // reminderMap key; no entry or a null map leaves selectedIndex as it was.
+      int key = CalendarViewAcitivty.daysBetween(listener.activity.todayCal, listener.activity.gridStart);
       if (listener.activity.reminderMap != null)
-          if (listener.activity.reminderMap.containsKey(5)) {
-              int i = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(5))).intValue();
+          if (listener.activity.reminderMap.containsKey(key)) {
+              int i = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(key))).intValue();
               listener.activity.selectedIndex = i;
           }
   }

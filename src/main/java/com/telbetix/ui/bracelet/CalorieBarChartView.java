@@ -181,9 +181,10 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
           this.paint.setColor(CalorieDetailsActivity.parseColor("68bee1"));
         else
           this.paint.setColor(CalorieDetailsActivity.parseColor("f28185"));
-        // bars grow by a tenth of the maximum on each frame
+        // bars grow by a tenth of the maximum on each frame, rounded up so that a maximum under 10
+        // still grows
         if (this.drawnCalories[k] < this.calories[k])
-          this.drawnCalories[k] = ((int)(this.drawnCalories[k] + this.maxCalories * 1.0F / 10.0F));
+          this.drawnCalories[k] = ((int)Math.ceil(this.drawnCalories[k] + this.maxCalories * 1.0F / 10.0F));
         else
           this.drawnCalories[k] = this.calories[k];
         float f9 = (this.endOffsets[k] - this.startOffsets[k]) * f6;

@@ -121,6 +121,13 @@ final class ConnectThread extends Thread {
 					}
 				}
 			} catch (IOException e) {
+				// The failed socket is closed before the next pass opens a new one.
+				try {
+					if (activity.socket != null)
+						activity.socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				// Retry the connection a few times before giving up
 				retryCount++;
 				// retryCount persists across passes. Failures 1 to 4 wait 3 s and restart the

@@ -43,10 +43,10 @@ public class LoginActivity extends Activity{
     // 注册
     public void register(View v){
     	EditText emailEditText = (EditText) this.findViewById(R.id.login_bottom_name_ext);
-        String email = emailEditText.toString();
+        String email = emailEditText.getText().toString();
         
         EditText passwordEditText = (EditText) this.findViewById(R.id.login_bottom_psw_ext);
-        String password = passwordEditText.toString();
+        String password = passwordEditText.getText().toString();
        
         if((email != null && !email.trim().equals("")) && (password != null && !password.trim().equals(""))){
         }

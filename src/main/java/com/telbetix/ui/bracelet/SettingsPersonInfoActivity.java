@@ -29,7 +29,7 @@ public class SettingsPersonInfoActivity extends Activity implements
 			if (photoUri != null) {
 				userIcon.setImageURI(photoUri);
 			} else {
-				Bitmap photo = getIntent().getParcelableExtra("photo");
+				Bitmap photo = data.getParcelableExtra("photo");
 				if (photo != null) {
 					userIcon.setImageBitmap(photo);
 				}

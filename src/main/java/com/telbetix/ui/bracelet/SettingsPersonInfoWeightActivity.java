@@ -23,8 +23,13 @@ public class SettingsPersonInfoWeightActivity extends Activity {
 		String weightText = editTextWeight.getText().toString();
 		if (!weightText.equals("")) {
 			// Float.parseFloat also accepts text such as "NaN", which the range check below has to
-			// catch.
-			float weight = Float.parseFloat(weightText);
+			// catch; text that is no number at all, such as ".", is taken as NaN too.
+			float weight;
+			try {
+				weight = Float.parseFloat(weightText);
+			} catch (NumberFormatException e) {
+				weight = Float.NaN;
+			}
 			// written negated so that NaN is rejected as well
 			if (!(weight > 0.0f) || !(weight < 300.0f)) {
 				// Both bounds are exclusive: "0" and "300" show the tip, "0.5" and "299.9" are

@@ -110,9 +110,8 @@ public class SleepView extends View implements View.OnTouchListener{
 		if(realSleepData!=null&&realSleepData.length>0)
 		{
 			stateTypes=new ArrayList();
-			// The scan starts at index 1, so the first sample never adds a legend entry on its
-			// own.
-			for(int i=1;i<realSleepData.length;i++)
+			// Every sample's state, the first one's included, gets a legend entry.
+			for(int i=0;i<realSleepData.length;i++)
 			{
 				int curValue=realSleepData[i]&0xff;
 				// A raw 1 is folded into 2, the same as in the bar heights, so the legend never
@@ -143,7 +142,7 @@ public class SleepView extends View implements View.OnTouchListener{
 		float fontHeight=(float) Math.ceil((fontMetrics.descent-fontMetrics.ascent));
 		
 		float drawWidth=1f*w*0.7f;
-		float barwidth=1f*drawWidth/data.length;
+		float barwidth=data==null?0:1f*drawWidth/data.length;
 		float baseline=h*0.8f;
 		// h/3 is integer division, and the result is then divided by the largest sample. For
 		// example, h=300 and max=4 give 100/4 = 25 px per unit, so a state-4 bar rises 100 px

@@ -816,10 +816,12 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		android.util.Log.d("SynDataActivity", "onDestroy---");
 		active = false;
 		// Receivers are unregistered before disconnect, so no broadcast reaches the activity
-		// during teardown.
-		unregisterReceiver(deviceFoundReceiver);
-		unregisterReceiver(discoveryReceiver);
-		unregisterReceiver(bondReceiver);
+		// during teardown. Without an adapter onCreate registered none.
+		if (bluetoothAdapter != null) {
+			unregisterReceiver(deviceFoundReceiver);
+			unregisterReceiver(discoveryReceiver);
+			unregisterReceiver(bondReceiver);
+		}
 		disconnect();
 		if (syncStateText != null){
 			syncStateText.setText("");

@@ -151,7 +151,7 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
-		// Back shows an exit confirmation, but the key is still handed to super afterwards.
+		// Back shows an exit confirmation and is consumed, so only the dialog's choice closes.
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			new AlertDialog.Builder(this)
@@ -161,6 +161,7 @@ public class SynOptionsActivity extends Activity implements View.OnClickListener
 			.setNegativeButton(R.string.exit_app_cancel, new NoOpDialogClickListener(this))
 			.setPositiveButton(R.string.exit_app_confirm, new ConfirmExitListener(this))
 			.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode,event);
 	}

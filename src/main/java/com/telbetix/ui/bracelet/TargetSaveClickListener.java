@@ -20,9 +20,13 @@ final class TargetSaveClickListener implements View.OnClickListener {
     for (int i = 0; ; i++) {
       if (i >= this.activity.itemIds.length)
         return;
-      // Empty or non-numeric text throws NumberFormatException; items before it are already
-      // committed, later ones are not.
-      int j = Integer.parseInt(((EditText)((RelativeLayout)this.activity.findViewById(this.activity.itemIds[i])).findViewById(R.id.settings_activity_target_details_listview_item_rel_spinner_content)).getText().toString().toString());
+      int j;
+      try {
+        j = Integer.parseInt(((EditText)((RelativeLayout)this.activity.findViewById(this.activity.itemIds[i])).findViewById(R.id.settings_activity_target_details_listview_item_rel_spinner_content)).getText().toString().toString());
+      } catch (NumberFormatException e) {
+        // Empty or non-numeric text keeps that item's stored target; the others are still saved.
+        continue;
+      }
       // Key is the date for dayIndex, "_" and the item position, e.g. item 2 ends in "_2"; commit
       // writes synchronously.
       localSharedPreferences.edit().putInt(AppUtils.dateFromToday(this.activity.dayIndex) + "_" + i, j).commit();

@@ -117,12 +117,21 @@ public class SettingsScreensTest {
 		assertEquals(300, stored.getInt(today + "_1", 0));
 		listRow.setText("");
 		assertEquals(300, stored.getInt(today + "_1", 0));
+		// the list binds the row again: it shows the saved edit, and its reuse for row 2 saves nothing under row 1
+		list.getAdapter().getView(1, list.getChildAt(1), list);
+		assertEquals("300", listRow.getText().toString());
+		list.getAdapter().getView(2, list.getChildAt(1), list);
+		assertEquals("8", listRow.getText().toString());
+		assertEquals(300, stored.getInt(today + "_1", 0));
 		fields[0].setText("7000");
-		fields[1].setText("250");
+		fields[1].setText("");
 		fields[2].setText("9");
 		target.findViewById(R.id.rel_ctv_smtk_basic_title_right).performClick();
-		assertEquals("7000 250 9", stored.getInt(today + "_0", 0) + " " + stored.getInt(today + "_1", 0) + " "
+		assertEquals("7000 300 9", stored.getInt(today + "_0", 0) + " " + stored.getInt(today + "_1", 0) + " "
 				+ stored.getInt(today + "_2", 0));
+		fields[1].setText("250");
+		target.findViewById(R.id.rel_ctv_smtk_basic_title_right).performClick();
+		assertEquals(250, stored.getInt(today + "_1", 0));
 		Activity record = tab(R.id.framework_bottom_activerecord_lin);
 		assertEquals(7000, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_stepValue)).getMax());
 		assertEquals(250, ((ProgressBar) record.findViewById(R.id.progressbar_ctv_smtek_calorieValue)).getMax());
@@ -224,10 +233,22 @@ public class SettingsScreensTest {
 		});
 		group = Host.startGroup();
 		Activity record = Host.child(group);
+		staysOnCancel(record);
 		exits(record, () -> confirm(record));
 		group = Host.startGroup();
 		Activity sync = tab(R.id.framework_bottom_synchronous_lin);
+		staysOnCancel(sync);
 		exits(sync, () -> confirm(sync));
+	}
+
+	/** Back pressed and let go on a tab screen that holds the key, then the dialog's cancel: nothing closes. */
+	private void staysOnCancel(Activity tab) {
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.idleFor(0);
+		assertFalse(tab.isFinishing());
+		assertFalse(group.isFinishing());
 	}
 
 	private static void confirm(Activity tab) {

@@ -168,7 +168,7 @@ public class SignInTest {
 		Object[][] cases = {
 				{ SettingsPersonInfoAgeActivity.class, R.id.framework_center_settings_persondata_age_edit, R.string.age_illegal_tip, "0", "150", "1", "149" },
 				{ SettingsPersonInfoHeightActivity.class, R.id.framework_center_settings_persondata_height_edit, R.string.height_illegal_tip, "0", "300", "1", "299" },
-				{ SettingsPersonInfoWeightActivity.class, R.id.framework_center_settings_persondata_weight_edit, R.string.weight_illegal_tip, "0", "300", "0.5", "299.9" } };
+				{ SettingsPersonInfoWeightActivity.class, R.id.framework_center_settings_persondata_weight_edit, R.string.weight_illegal_tip, "0", "300", ".", "0.5", "299.9" } };
 		for (Object[] c : cases) {
 			for (int i = 3; i < c.length; i++) {
 				Activity editor = Host.start(new Intent(app, (Class<?>) c[0]));
@@ -176,7 +176,7 @@ public class SignInTest {
 				String before = stored.getAll().toString();
 				editor.findViewById(R.id.rel_ctv_smtk_basic_title_right).performClick();
 				AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-				boolean bad = i < 5;
+				boolean bad = i < c.length - 2;
 				assertEquals(c[0] + " " + c[i], !bad, editor.isFinishing());
 				assertEquals(bad, tip != null && tip.isShowing());
 				if (bad) {

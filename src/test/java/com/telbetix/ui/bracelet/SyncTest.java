@@ -27,9 +27,12 @@ import com.telbetix.database.HealthStore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +159,9 @@ public class SyncTest {
 				.putString("devicepass", "4321").commit();
 		connect(R.id.framework_center_synchronous_getdata_lin, 0);
 		assertArrayEquals(text("DATREQ"), receive());
+		// Two frames in one read can't be told apart: they are dropped, and the next frame is read.
+		send(concat(text("NAK"), text("NAK")));
+		waitFor(() -> sync.inputStream.available() == 0);
 		send(text("NAK"));
 		assertArrayEquals(text("DATREQ"), receive());
 		send(text("PSWREQ"));
@@ -179,6 +185,19 @@ public class SyncTest {
 		}
 		send(bad);
 		ended();
+	}
+
+	@Test
+	public void withoutBluetoothTheSyncScreenClosesAtOnce() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		group = Host.startGroup();
+		group.findViewById(R.id.framework_bottom_synchronous_lin).performClick();
+		Host.child(group).findViewById(R.id.framework_center_synchronous_getdata_lin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tip_ok).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<SynDataActivity> screen = Robolectric.buildActivity(SynDataActivity.class, next).setup();
+		assertTrue(screen.get().isFinishing());
+		screen.destroy();
 	}
 
 	@Test

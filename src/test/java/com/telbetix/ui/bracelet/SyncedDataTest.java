@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,6 +193,16 @@ public class SyncedDataTest {
 		assertEquals(R.drawable.calorie_icon_25, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		// the time over the line: the chart's start time plus the offset
 		assertEquals("08:45", CalorieDetailsActivity.addTimeOffset(TODAY + " 08:00:00", 2700000));
+		// a day whose largest value is under 10: the bars grow to full height, then the chart stops redrawing
+		List<Map<String, Object>> none = new ArrayList<Map<String, Object>>();
+		FrontiaHelper.getInstance().uploadData(Arrays.asList(none, none, none, none,
+				Arrays.asList(at(AppUtils.dateFromToday(-1), "08", "calorie", 5))));
+		calories.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("dayIndex", -1));
+		Host.idleFor(10);
+		for (int i = 0; i < 12; i++) {
+			touch(chart(calories), 0.5f);
+		}
+		assertFalse(chart(calories).isDirty());
 	}
 
 	@Test
@@ -253,7 +265,7 @@ public class SyncedDataTest {
 	}
 
 	@Test
-	public void queriesPickTheDayByTimeAndSendOneMessageForEachSummary() {
+	public void queriesPickTheDayByTimeAndSendOneMessageForEachSummary() throws Exception {
 		FrontiaHelper cloud = FrontiaHelper.getInstance();
 		cloud.uploadData(lists(TODAY));
 		cloud.uploadData(lists(AppUtils.dateFromToday(-1)));
@@ -296,6 +308,14 @@ public class SyncedDataTest {
 		assertEquals(map("step", new ArrayList(), "minstarttime", ""), got.get(7).obj);
 		assertEquals(0, got.get(8).obj);
 		assertEquals(new ArrayList(), got.get(9).obj);
+		// a store that can't be read answers the two-part summary as an empty day
+		FileWriter bad = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "frontia/calorie.json"), true);
+		bad.write("not a record\n");
+		bad.close();
+		got.clear();
+		cloud.queryCalorieSummary(TODAY, handler);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(map("calorie", new ArrayList(), "minstarttime", ""), got.get(0).obj);
 	}
 
 	private static HealthStore saved(List lists) {
