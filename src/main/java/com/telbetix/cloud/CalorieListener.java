@@ -60,7 +60,7 @@ final class CalorieListener implements
 		// 发送结果消息给handler
 		if (helper.pendingCount == 2) {
 			// Reached only when this is the second answer counted on helper;
-			// MinStartTimeListener2 does the other increment, and whichever finishes second sends
+			// MinStartTimeListener does the other increment, and whichever finishes second sends
 			// the map.
 			Message msg = handler.obtainMessage();
 			msg.obj = this.results;

@@ -105,7 +105,7 @@ public final class FrontiaHelper {
 		Map results = new HashMap();
 		FrontiaStorage.getInstance().findData(dayQuery("calorie", date), new CalorieListener(this, results, handler));
 		FrontiaStorage.getInstance().findData(dayQuery("calorie", date).setLimit(1),
-				new MinStartTimeListener2(this, results, handler));
+				new MinStartTimeListener(this, results, handler));
 	}
 
 	// 当天计步记录及最早开始时间
@@ -114,7 +114,7 @@ public final class FrontiaHelper {
 		Map results = new HashMap();
 		FrontiaStorage.getInstance().findData(dayQuery("step", date), new StepListener(this, results, handler));
 		FrontiaStorage.getInstance().findData(dayQuery("step", date).setLimit(1),
-				new MinStartTimeListener2(this, results, handler));
+				new MinStartTimeListener(this, results, handler));
 	}
 
 	public final void querySleepSummary(String date, Handler handler) {

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-//计步查询监听，与 MinStartTimeListener2 配对
+//计步查询监听，与 MinStartTimeListener 配对
 final class StepListener implements FrontiaStorageListener.DataInfoListener {
 	final FrontiaHelper helper;
 	private final Map results;

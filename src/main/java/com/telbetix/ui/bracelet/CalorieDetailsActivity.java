@@ -87,7 +87,7 @@ public class CalorieDetailsActivity extends Activity {
 		return format.format(steps * weight * 1e-05);
 	}
 	
-	Handler refreshHandler = new CalorieTextHandler2(this);
+	Handler refreshHandler = new CalorieDetailsTextHandler(this);
 	
 	/**
 	 * Resets the header texts to "0" for the chosen day, then asks the cloud helper for that day's

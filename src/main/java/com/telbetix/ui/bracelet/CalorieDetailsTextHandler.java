@@ -5,10 +5,10 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class CalorieTextHandler2 extends Handler {
+final class CalorieDetailsTextHandler extends Handler {
   final CalorieDetailsActivity activity;
 
-  CalorieTextHandler2(CalorieDetailsActivity paramCalorieDetailsActivity) {
+  CalorieDetailsTextHandler(CalorieDetailsActivity paramCalorieDetailsActivity) {
     this.activity = paramCalorieDetailsActivity;
   }
 

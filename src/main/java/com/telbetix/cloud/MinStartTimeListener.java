@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 //查询计步minstarttime监听
-final class MinStartTimeListener2 implements
+final class MinStartTimeListener implements
 		FrontiaStorageListener.DataInfoListener {
 	/**
 	 * Both this listener and CalorieListener increment helper.pendingCount; the combined results
@@ -22,7 +22,7 @@ final class MinStartTimeListener2 implements
 	private final Map results;
 	private final Handler handler;
 
-	MinStartTimeListener2(final FrontiaHelper helper, Map mapResults,
+	MinStartTimeListener(final FrontiaHelper helper, Map mapResults,
 			Handler handler) {
 		this.helper = helper;
 		this.results = mapResults;
