@@ -15,7 +15,7 @@ public class SmtekApplication extends FrontiaApplication implements Thread.Uncau
 	
 	public static SmtekApplication instance;
 	public int language = 0;
-	public int reserved = 0;
+	public int selectedDayIndex = 0;
 	
 	public Bitmap cachedBitmap;
 	

@@ -279,8 +279,8 @@ public class ActiveRecordActivity extends Activity implements
 		// image is shown first.
 		productFlipper.showPrevious();
 
-		// Runs after dayIndex takes the reserved value, so targets are read for the shown day.
-		dayIndex = SmtekApplication.instance.reserved;
+		// Runs after dayIndex takes the day picked in the calendar, so targets are read for that day.
+		dayIndex = SmtekApplication.instance.selectedDayIndex;
 		loadActivityTargets();
 		showDay(dayIndex);
 	}

@@ -15,10 +15,10 @@ final class BinRequestListener implements DialogInterface.OnClickListener {
 		holder.activity.cancelled = false;
 		holder.activity.pendingText = "BINREQ";
 		SynDataActivity.sendCommand(holder.activity, "BINREQ");
-		// Activity time is refreshed only when a connector exists.
-		if (holder.activity.connector != null) {
-			BraceletSyncThread.markActive(holder.activity.connector);
-			holder.activity.connector.lastActiveTime = System.currentTimeMillis();
+		// Activity time is refreshed only when a sync thread exists.
+		if (holder.activity.syncThread != null) {
+			BraceletSyncThread.markActive(holder.activity.syncThread);
+			holder.activity.syncThread.lastActiveTime = System.currentTimeMillis();
 		}
 	}
 }

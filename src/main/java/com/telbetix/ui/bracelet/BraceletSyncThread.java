@@ -306,12 +306,12 @@ final class BraceletSyncThread extends Thread {
 										} else if (reply.equals("$PSWOK^")) {
 											SynDataActivity
 													.onPasswordAccepted(this.syncActivity);
-											// Only a 4-character lastMessage is stored as
+											// Only a 4-character lastPassword is stored as
 											// devicepass.
-											if (this.syncActivity.lastMessage != null
-													&& !this.syncActivity.lastMessage
+											if (this.syncActivity.lastPassword != null
+													&& !this.syncActivity.lastPassword
 															.equals("")
-													&& this.syncActivity.lastMessage
+													&& this.syncActivity.lastPassword
 															.length() == 4) {
 												this.syncActivity
 														.getSharedPreferences(
@@ -319,7 +319,7 @@ final class BraceletSyncThread extends Thread {
 														.edit()
 														.putString(
 																"devicepass",
-																this.syncActivity.lastMessage)
+																this.syncActivity.lastPassword)
 														.commit();
 											}
 											SynDataActivity.sendCommand(

@@ -27,10 +27,10 @@ final class CalendarDateSelectListener implements OnDayClickListener {
 
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTime(new Date());
-		// The same distance is also stored in SmtekApplication.instance.reserved.
+		// The same distance is also stored in SmtekApplication.instance.selectedDayIndex.
 		int i = CalendarViewAcitivty.daysBetween(this.activity.selectedCal,
 				localCalendar);
-		SmtekApplication.instance.reserved = i;
+		SmtekApplication.instance.selectedDayIndex = i;
 		paramDayCell.setSelected(true);
 		this.activity.bindDays();
 

@@ -18,13 +18,13 @@ final class CalorieChartHandler extends Handler {
    * "minstarttime" that setData reads.
    */
   public final void handleMessage(Message paramMessage) {
-    this.activity.service = null;
-    this.activity.service = new CalorieBarChartView(this.activity, this.activity);
-    this.activity.service.initPaint();
-    this.activity.service.setData((Map)paramMessage.obj);
+    this.activity.chartView = null;
+    this.activity.chartView = new CalorieBarChartView(this.activity, this.activity);
+    this.activity.chartView.initPaint();
+    this.activity.chartView.setData((Map)paramMessage.obj);
     // -1 is MATCH_PARENT; removeAllViews first keeps a single chart in the container.
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
     ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).removeAllViews();
-    ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(this.activity.service, localLayoutParams);
+    ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(this.activity.chartView, localLayoutParams);
   }
 }

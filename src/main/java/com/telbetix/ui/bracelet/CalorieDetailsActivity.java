@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class CalorieDetailsActivity extends Activity {
 	
-	CalorieBarChartView service;
+	CalorieBarChartView chartView;
 	private int dayIndex = 0;
 	private Handler dataHandler = new CalorieChartHandler(this);
 	String[] calorieStrings = null;
@@ -244,9 +244,9 @@ public class CalorieDetailsActivity extends Activity {
 	
 	@Override
 	protected void onDestroy(){
-		if(this.service != null){
-			this.service.recycle();
-			this.service = null;
+		if(this.chartView != null){
+			this.chartView.recycle();
+			this.chartView = null;
 		}
 		
 		super.onDestroy();

@@ -21,9 +21,9 @@ final class DataRequestListener implements DialogInterface.OnClickListener {
 			e.printStackTrace();
 		}
 		SynDataActivity.sendCommand(holder.activity, "DATREQ");
-		if (holder.activity.connector != null) {
-			BraceletSyncThread.markActive(holder.activity.connector);
-			holder.activity.connector.lastActiveTime = System.currentTimeMillis();
+		if (holder.activity.syncThread != null) {
+			BraceletSyncThread.markActive(holder.activity.syncThread);
+			holder.activity.syncThread.lastActiveTime = System.currentTimeMillis();
 		}
 	}
 }

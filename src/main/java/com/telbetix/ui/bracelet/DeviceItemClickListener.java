@@ -36,11 +36,11 @@ final class DeviceItemClickListener implements
 			this.activity.bluetoothAdapter.cancelDiscovery();
 			Map localMap = (Map) this.activity.pairedDevices.get(paramInt);
 			String str = (String) localMap.get("mac");
-			this.activity.connector = new BraceletSyncThread(this.activity,
+			this.activity.syncThread = new BraceletSyncThread(this.activity,
 					this.activity);
-			this.activity.connector.startSync();
-			this.activity.syncThread = new ConnectThread(this.activity, str);
-			this.activity.syncThread.start();
+			this.activity.syncThread.startSync();
+			this.activity.connectThread = new ConnectThread(this.activity, str);
+			this.activity.connectThread.start();
 		}
 	}
 }

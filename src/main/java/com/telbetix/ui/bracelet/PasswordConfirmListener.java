@@ -22,11 +22,11 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener {
 		final String password = passwordField.getText().toString();
 		if (password != null && !password.equals("") && password.length() == 4) {
 			// The PIN is stored before sending, e.g. input 1234 sends "PSW1234".
-			holder.activity.lastMessage = password;
+			holder.activity.lastPassword = password;
 			SynDataActivity.sendCommand(holder.activity, "PSW" + password);
-			if (holder.activity.connector != null) {
-				BraceletSyncThread.markActive(holder.activity.connector);
-				holder.activity.connector.lastActiveTime = System.currentTimeMillis();
+			if (holder.activity.syncThread != null) {
+				BraceletSyncThread.markActive(holder.activity.syncThread);
+				holder.activity.syncThread.lastActiveTime = System.currentTimeMillis();
 			}
 		} else {
 			Toast.makeText(holder.activity.getApplicationContext(),

@@ -26,7 +26,7 @@ public class StepDetailsActivity extends Activity{
 	 */
 	private int dayIndex=0;
 	private Handler dataHandler=new StepDetailsHandler(this);
-	StepBarChartView dataTask;
+	StepBarChartView chartView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -155,9 +155,9 @@ public class StepDetailsActivity extends Activity{
 	@Override
 	protected void onDestroy()
 	{
-		if(dataTask!=null){
-			dataTask.release();
-			dataTask=null;
+		if(chartView!=null){
+			chartView.release();
+			chartView=null;
 		}
 		super.onDestroy();
 	}

@@ -30,13 +30,13 @@ final class StepDetailsHandler extends Handler {
           ((TextView)activity.findViewById(R.id.text_calorie_details_bottom_title)).setText(R.string.step_bottom_info_yes);
       }
       // A new chart is built for every message rather than reusing the previous one.
-      activity.dataTask = null;
-      activity.dataTask = new StepBarChartView(activity, activity);
-      activity.dataTask.initPaint();
-      activity.dataTask.setData(stepData);
+      activity.chartView = null;
+      activity.chartView = new StepBarChartView(activity, activity);
+      activity.chartView.initPaint();
+      activity.chartView.setData(stepData);
       // The container is cleared before adding, so repeated messages never stack charts.
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
       ((LinearLayout)activity.findViewById(R.id.calorie_details_top_chart_lin)).removeAllViews();
-      ((LinearLayout)activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(activity.dataTask, lp);
+      ((LinearLayout)activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(activity.chartView, lp);
   }
 }

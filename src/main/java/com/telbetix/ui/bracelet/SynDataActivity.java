@@ -71,7 +71,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 	AlertDialog pendingDialog;
 	int connectState;
 	boolean syncInProgress;
-	String lastMessage;
+	String lastPassword;
 	Handler messageHandler;
 	private TextView dialogTitleText;
 	private BroadcastReceiver deviceFoundReceiver;
@@ -82,8 +82,8 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 	AnimationDrawable syncAnimation;
 	private ImageView syncImage;
 	UUID sppUuid;
-	BraceletSyncThread connector;
-	ConnectThread syncThread;
+	BraceletSyncThread syncThread;
+	ConnectThread connectThread;
 	List dataBuffers;
 	private int restartCount;
 	private int packetCount;
@@ -111,7 +111,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		active = false;
 		pendingDialog = null;
 		connectState = -1;
-		lastMessage = "";
+		lastPassword = "";
 		// Messages go through this handler, so showMessage can be called from worker threads. The
 		// handler is created when the system constructs the activity, which happens on the main
 		// thread, so it is bound to the main looper.
@@ -121,7 +121,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		bondReceiver = new ConnectionStateReceiver(this);
 		syncAnimation = null;
 		syncImage = null;
-		connector = null;
+		syncThread = null;
 		dataBuffers = new ArrayList();
 		restartCount = 0;
 		packetCount = 0;
@@ -608,10 +608,10 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 	    	removeBond(socket.getRemoteDevice());
 	    }
 		try {
+			if (connectThread != null) 
+				connectThread.cancel();
 			if (syncThread != null) 
-				syncThread.cancel();
-			if (connector != null) 
-				connector.stopSync();
+				syncThread.stopSync();
 			if (inputStream != null) 
 				inputStream.close();
 			if (outputStream != null) 
@@ -624,8 +624,8 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			if (dataBuffers != null) 
 				dataBuffers.clear();
 		} catch (IOException localIOException) {
+			connectThread = null;
 			syncThread = null;
-			connector = null;
 			socket = null;
 			inputStream = null;
 			outputStream = null;
@@ -849,10 +849,10 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 
 		String macAddress = address.getText().toString();
 		// The sync thread is started before the connect thread that opens the socket.
-		connector = new BraceletSyncThread(this, this);
-		connector.startSync();
-		syncThread = new ConnectThread(this, macAddress);
-		syncThread.start();
+		syncThread = new BraceletSyncThread(this, this);
+		syncThread.startSync();
+		connectThread = new ConnectThread(this, macAddress);
+		connectThread.start();
 	}
 
 	@Override

@@ -147,11 +147,11 @@ final class SyncMessageHandler extends Handler {
                     SynDataActivity.sendCommand(activity, "PSW" + tkWord);
                     
                     // After sending, the connection is kept alive and its last active time
-                    // refreshed, only when a connector exists.
-                    if (activity.connector != null) {
-                        BraceletSyncThread.markActive(activity.connector);
+                    // refreshed, only when a sync thread exists.
+                    if (activity.syncThread != null) {
+                        BraceletSyncThread.markActive(activity.syncThread);
 
-                        activity.connector.lastActiveTime = System.currentTimeMillis();
+                        activity.syncThread.lastActiveTime = System.currentTimeMillis();
                     }
 
                     break;

@@ -279,7 +279,7 @@ public class SyncTest {
 
 	/** The link ends: the reader stops and the device reads the end of the stream. */
 	private void ended() throws Exception {
-		waitFor(() -> !sync.connector.isAlive());
+		waitFor(() -> !sync.syncThread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, sink.read());
 	}
