@@ -3,6 +3,7 @@ package com.telbetix.app;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -323,7 +324,7 @@ public class MainActivityGroup extends ActivityGroup implements
 
 		// A stored 0, or no stored value, selects Simplified Chinese and 1 selects US English. Any
 		// other value leaves the system locale as it is.
-		SharedPreferences setting = getSharedPreferences("settings", 0);
+		SharedPreferences setting = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int languageType = setting.getInt("language", 0);
 		if (languageType == 0) {
 			// instance was set to this just above, so this is the same object.

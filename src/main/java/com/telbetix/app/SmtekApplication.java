@@ -1,5 +1,6 @@
 package com.telbetix.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ public class SmtekApplication extends FrontiaApplication implements Thread.Uncau
 		// application through instance.
 		instance = this;
 		super.onCreate();
-		SharedPreferences setting = getSharedPreferences("settings", 0);
+		SharedPreferences setting = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// Read once at startup. MainActivityGroup reads the same preference again by itself.
 		this.language = setting.getInt("language", 0);
     }

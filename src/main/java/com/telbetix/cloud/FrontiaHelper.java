@@ -1,6 +1,7 @@
 package com.telbetix.cloud;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +153,7 @@ public final class FrontiaHelper {
 		if (user == null) {
 			msg.what = 1;
 		} else {
-			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			String nickname = preferences.getString("nickname", "");
 			msg.what = 0;
 			msg.obj = new UserProfile(nickname.equals("") ? user.getName() : nickname,

@@ -1,5 +1,6 @@
 package com.telbetix.ui.bracelet;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -43,7 +44,7 @@ activity = recordActivity;
       return;
     } else if (message.arg1 == 2) {
         // When no value is stored, weight falls back to 70.
-        SharedPreferences preferences = recordActivity.getSharedPreferences("user_info", 0);
+        SharedPreferences preferences = recordActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
       float weight = preferences.getFloat("weight", 70.0F);
       Boolean isMale = Boolean.valueOf(preferences.getBoolean("isMale", true));
       // Calories are value × weight × 0.00001. For example, 5000 at 70 shows "3.50" and sets

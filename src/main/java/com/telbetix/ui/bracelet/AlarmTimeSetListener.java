@@ -1,5 +1,6 @@
 package com.telbetix.ui.bracelet;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.DatePicker;
@@ -30,7 +31,7 @@ final class AlarmTimeSetListener implements
 		int m = this.timePicker.getCurrentHour();
 		int n = this.timePicker.getCurrentMinute();
 		SharedPreferences localSharedPreferences = this.activity
-				.getSharedPreferences("user_info", 0);
+				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
 		// commit() finishes before the command runs, so anything the command reads from user_info
 		// sees the new alarm.

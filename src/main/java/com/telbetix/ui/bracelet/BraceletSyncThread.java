@@ -315,7 +315,7 @@ final class BraceletSyncThread extends Thread {
 															.length() == 4) {
 												this.syncActivity
 														.getSharedPreferences(
-																"user_info", 0)
+																"user_info", Context.MODE_PRIVATE)
 														.edit()
 														.putString(
 																"devicepass",
@@ -438,17 +438,17 @@ final class BraceletSyncThread extends Thread {
 												byte[] arrayOfByte13 = { 84,
 														73, 77, 82, 69, 81,
 														(byte) (localCalendar4
-																.get(1) - 1900),
+																.get(Calendar.YEAR) - 1900),
 														(byte) localCalendar4
-																.get(2),
+																.get(Calendar.MONTH),
 														(byte) localCalendar4
-																.get(5),
+																.get(Calendar.DAY_OF_MONTH),
 														(byte) localCalendar4
-																.get(11),
+																.get(Calendar.HOUR_OF_DAY),
 														(byte) localCalendar4
-																.get(12),
+																.get(Calendar.MINUTE),
 														(byte) localCalendar4
-																.get(13) };
+																.get(Calendar.SECOND) };
 												SynDataActivity.sendFrame(
 														this.syncActivity,
 														buildPacket(arrayOfByte13));
@@ -469,17 +469,17 @@ final class BraceletSyncThread extends Thread {
 											byte[] arrayOfByte12 = { 84, 73,
 													77, 82, 69, 81,
 													(byte) (localCalendar3
-															.get(1) - 1900),
+															.get(Calendar.YEAR) - 1900),
 													(byte) localCalendar3
-															.get(2),
+															.get(Calendar.MONTH),
 													(byte) localCalendar3
-															.get(5),
+															.get(Calendar.DAY_OF_MONTH),
 													(byte) localCalendar3
-															.get(11),
+															.get(Calendar.HOUR_OF_DAY),
 													(byte) localCalendar3
-															.get(12),
+															.get(Calendar.MINUTE),
 													(byte) localCalendar3
-															.get(13) };
+															.get(Calendar.SECOND) };
 											SynDataActivity.sendFrame(
 													this.syncActivity,
 													buildPacket(arrayOfByte12));
@@ -538,17 +538,17 @@ final class BraceletSyncThread extends Thread {
 												byte[] arrayOfByte11 = { 84,
 														73, 77, 82, 69, 81,
 														(byte) (localCalendar2
-																.get(1) - 1900),
+																.get(Calendar.YEAR) - 1900),
 														(byte) localCalendar2
-																.get(2),
+																.get(Calendar.MONTH),
 														(byte) localCalendar2
-																.get(5),
+																.get(Calendar.DAY_OF_MONTH),
 														(byte) localCalendar2
-																.get(11),
+																.get(Calendar.HOUR_OF_DAY),
 														(byte) localCalendar2
-																.get(12),
+																.get(Calendar.MINUTE),
 														(byte) localCalendar2
-																.get(13) };
+																.get(Calendar.SECOND) };
 												SynDataActivity.sendFrame(
 														this.syncActivity,
 														buildPacket(arrayOfByte11));
@@ -562,12 +562,12 @@ final class BraceletSyncThread extends Thread {
 														"BINREQ");
 											} else if (!this.context
 													.getSharedPreferences(
-															"user_info", 0)
+															"user_info", Context.MODE_PRIVATE)
 													.getBoolean("isActivation",
 															false)) {
 												this.context
 														.getSharedPreferences(
-																"user_info", 0)
+																"user_info", Context.MODE_PRIVATE)
 														.edit()
 														.putBoolean(
 																"isActivation",
@@ -618,7 +618,7 @@ final class BraceletSyncThread extends Thread {
 											.equals("ALARMTIMEREQ")) {
 										SharedPreferences localSharedPreferences0 = this.syncActivity
 												.getSharedPreferences(
-														"user_info", 0);
+														"user_info", Context.MODE_PRIVATE);
 										// These values are saved by AlarmTimeSetListener, with the
 										// month counted from 0. The defaults apply when nothing is
 										// saved. Casting to a byte keeps the low 8 bits, so a year

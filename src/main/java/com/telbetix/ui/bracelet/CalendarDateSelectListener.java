@@ -1,5 +1,6 @@
 package com.telbetix.ui.bracelet;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.telbetix.app.SmtekApplication;
@@ -36,8 +37,7 @@ final class CalendarDateSelectListener implements OnDayClickListener {
 
 		Intent localIntent = new Intent();
 		localIntent.putExtra("dayIndex", i);
-		// -1 is Activity.RESULT_OK.
-		this.activity.setResult(-1, localIntent);
+		this.activity.setResult(Activity.RESULT_OK, localIntent);
 		this.activity.finish();
 	}
 }

@@ -23,11 +23,10 @@ final class CalendarNextMonthListener implements View.OnClickListener {
       CalendarViewAcitivty localCalendarViewAcitivty2 = this.activity;
       localCalendarViewAcitivty2.currentYear = (1 + localCalendarViewAcitivty2.currentYear);
     }
-    // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR; day 1 keeps a date like the 31st from
-    // spilling into a later month.
-    CalendarViewAcitivty.monthCalendar.set(5, 1);
-    CalendarViewAcitivty.monthCalendar.set(2, this.activity.currentMonth);
-    CalendarViewAcitivty.monthCalendar.set(1, this.activity.currentYear);
+    // Day 1 keeps a date like the 31st from spilling into a later month.
+    CalendarViewAcitivty.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.MONTH, this.activity.currentMonth);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.YEAR, this.activity.currentYear);
     this.activity.refreshMonth();
     CalendarViewAcitivty localCalendarViewAcitivty3 = this.activity;
     CalendarViewAcitivty localCalendarViewAcitivty4 = this.activity;

@@ -22,16 +22,15 @@ final class CalendarPrevMonthListener implements View.OnClickListener {
       CalendarViewAcitivty localCalendarViewAcitivty2 = this.activity;
       localCalendarViewAcitivty2.currentYear = (-1 + localCalendarViewAcitivty2.currentYear);
     }
-    // Same DAY_OF_MONTH, MONTH and YEAR fields; day 1 keeps the date inside the target month.
-    CalendarViewAcitivty.monthCalendar.set(5, 1);
-    CalendarViewAcitivty.monthCalendar.set(2, this.activity.currentMonth);
-    CalendarViewAcitivty.monthCalendar.set(1, this.activity.currentYear);
-    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; zeroing them puts the month
-    // start at midnight.
-    CalendarViewAcitivty.monthCalendar.set(11, 0);
-    CalendarViewAcitivty.monthCalendar.set(12, 0);
-    CalendarViewAcitivty.monthCalendar.set(13, 0);
-    CalendarViewAcitivty.monthCalendar.set(14, 0);
+    // Day 1 keeps the date inside the target month.
+    CalendarViewAcitivty.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.MONTH, this.activity.currentMonth);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.YEAR, this.activity.currentYear);
+    // Zeroing the time fields puts the month start at midnight.
+    CalendarViewAcitivty.monthCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.MINUTE, 0);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.SECOND, 0);
+    CalendarViewAcitivty.monthCalendar.set(Calendar.MILLISECOND, 0);
     this.activity.refreshMonth();
     CalendarViewAcitivty localCalendarViewAcitivty3 = this.activity;
     CalendarViewAcitivty localCalendarViewAcitivty4 = this.activity;

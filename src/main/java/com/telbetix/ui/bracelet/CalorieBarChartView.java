@@ -251,9 +251,8 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
     }
     else
     {
-      // Actions 0, 2 and 1 are DOWN, MOVE and UP. Only MOVE updates touchX, so a tap without
-      // moving keeps the last line position.
-      if (paramMotionEvent.getAction() == 0)
+      // Only MOVE updates touchX, so a tap without moving keeps the last line position.
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       {
         this.labelVisible = true;
         this.downX = paramMotionEvent.getX(0);
@@ -265,7 +264,7 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
           this.secondDownY = paramMotionEvent.getY(1);
         }
       }
-      if (paramMotionEvent.getAction() == 2)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
       {
         this.labelVisible = true;
         paramMotionEvent.getX(0);
@@ -277,7 +276,7 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
           this.secondMoveY = paramMotionEvent.getY(1);
         }
       }
-      if (paramMotionEvent.getAction() == 1)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
       {
         // Each UP posts its own hide and earlier posts are not removed, so a label can vanish
         // under three seconds after a later touch.

@@ -22,8 +22,8 @@ final class CalorieChartHandler extends Handler {
     this.activity.chartView = new CalorieBarChartView(this.activity, this.activity);
     this.activity.chartView.initPaint();
     this.activity.chartView.setData((Map)paramMessage.obj);
-    // -1 is MATCH_PARENT; removeAllViews first keeps a single chart in the container.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    // removeAllViews first keeps a single chart in the container.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
     ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).removeAllViews();
     ((LinearLayout)this.activity.findViewById(R.id.calorie_details_top_chart_lin)).addView(this.activity.chartView, localLayoutParams);
   }

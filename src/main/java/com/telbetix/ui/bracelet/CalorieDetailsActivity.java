@@ -1,6 +1,7 @@
 package com.telbetix.ui.bracelet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -79,7 +80,7 @@ public class CalorieDetailsActivity extends Activity {
 	// 根据步数和体重计算卡路里
 	String calorieFromSteps(final int steps){
 		DecimalFormat format = new DecimalFormat("0.00");
-		SharedPreferences sharedPreferences = this.getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		float weight = sharedPreferences.getFloat("weight", 70.0F);
 		sharedPreferences.getBoolean("isMale", true);
 		// Calories are steps × weight × 0.00001, with weight defaulting to 70 when unset. For

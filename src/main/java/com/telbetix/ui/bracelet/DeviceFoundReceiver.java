@@ -53,10 +53,10 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 			activity.otherDevices.add(map);
 
 			// From the fifth entry on, the list height is fixed at 20% of the screen height, e.g.
-			// a 1920 px screen gives 384 px. Width -1 is MATCH_PARENT.
+			// a 1920 px screen gives 384 px.
 			if (activity.otherDevices.size() >= 5) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						-1, (int) (1.0F * MainActivityGroup.screenHeight * 0.2F));
+						LinearLayout.LayoutParams.MATCH_PARENT, (int) (1.0F * MainActivityGroup.screenHeight * 0.2F));
 				activity.otherDevicesList.setLayoutParams(params);
 			}
 			activity.deviceAdapter.notifyDataSetChanged();

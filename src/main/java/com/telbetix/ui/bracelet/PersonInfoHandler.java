@@ -1,5 +1,6 @@
 package com.telbetix.ui.bracelet;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ PersonInfoHandler(SettingsPersonInfoActivity activity) {
     } else if (message.what == 1) {
         // Defaults are used for absent keys: weight 70, age 1, height 173. Name and gender are not
         // touched in this branch.
-        SharedPreferences preferences = infoActivity.getSharedPreferences("user_info", 0);
+        SharedPreferences preferences = infoActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
       float weight = preferences.getFloat("weight", 70.0F);
       int age = preferences.getInt("age", 1);
       int height = preferences.getInt("height", 173);

@@ -19,9 +19,9 @@ public class SettingsPersonInfoActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; request code 0 is the only result this screen handles, and it
-		// only swaps the head image shown.
-		if (resultCode == -1 && requestCode == 0) {
+		// Request code 0 is the only result this screen handles, and it only swaps the head image
+		// shown.
+		if (resultCode == RESULT_OK && requestCode == 0) {
 			ImageView userIcon = (ImageView) findViewById(R.id.img_ctv_smtek_head);
 			Uri photoUri = data.getParcelableExtra("photoUri");
 			// A picture URI in the result takes priority; the bitmap extra is only tried when no

@@ -34,7 +34,7 @@ public class SettingsPersonInfoAgeActivity extends Activity {
 				tipConfirm.setOnClickListener(new PersonInfoAgeDialogDismissListener(activity, dialog));
 				return;
 			}
-			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the value is on disk before finish().
 			preferences.edit().putInt("age", age).commit();
 		}
@@ -59,7 +59,7 @@ public class SettingsPersonInfoAgeActivity extends Activity {
 		rl_right.setOnClickListener(new PersonInfoAgeSaveListener(this));
 
 		EditText editTextAge = (EditText) findViewById(R.id.framework_center_settings_persondata_age_edit);
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// The stored age is set as a hint, not as text, so an untouched field reads as empty and
 		// keeps the stored value. It falls back to 1 when no age is saved.
 		int age = preferences.getInt("age", 1);

@@ -1,6 +1,7 @@
 package com.telbetix.ui.bracelet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ public class SettingsPersonInfoGenderActivity extends Activity {
 
 	// Stores the chosen gender and closes the screen.
 	static void saveGender(SettingsPersonInfoGenderActivity activity) {
-		SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// "isMale" goes into the same "user_info" file that the other person-info screens use.
 		preferences.edit().putBoolean("isMale", activity.isMale).commit();
 		activity.finish();

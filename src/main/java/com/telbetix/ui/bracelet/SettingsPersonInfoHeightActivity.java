@@ -35,7 +35,7 @@ public class SettingsPersonInfoHeightActivity extends Activity {
 				tipConfirm.setOnClickListener(new PersonInfoHeightDialogDismissListener(activity, dialog));
 				return;
 			}
-			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the value is on disk before finish().
 			preferences.edit().putInt("height", height).commit();
 		}
@@ -60,7 +60,7 @@ public class SettingsPersonInfoHeightActivity extends Activity {
 		rl_right.setOnClickListener(new PersonInfoHeightSaveListener(this));
 
 		EditText editTextHeight = (EditText) findViewById(R.id.framework_center_settings_persondata_height_edit);
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// The stored height is shown only as a hint, so an untouched field reads as empty and
 		// keeps the stored value. It falls back to 173 when no height is saved.
 		int height = preferences.getInt("height", 173);

@@ -19,7 +19,7 @@ public class SettingsPersonInfoNicknameActivity extends Activity {
 		// Unlike the numeric screens, this text is stored without an emptiness check, so an empty
 		// field is saved as an empty nickname.
 		String name = editTextName.getText().toString();
-		SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		preferences.edit().putString("nickname", name).commit();
 		activity.finish();
 	}
@@ -39,7 +39,7 @@ public class SettingsPersonInfoNicknameActivity extends Activity {
 		rl_right.setOnClickListener(new PersonInfoNicknameSaveListener(this));
 
 		EditText editTextName = (EditText) findViewById(R.id.framework_center_settings_persondata_nickname_edit);
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// "TelbeTix" is shown only while no nickname has been stored.
 		String name = preferences.getString("nickname", "TelbeTix");
 		editTextName.setHint(name);

@@ -42,7 +42,7 @@ public class SettingsPersonInfoWeightActivity extends Activity {
 				tipConfirm.setOnClickListener(new PersonInfoWeightDialogDismissListener(activity, dialog));
 				return;
 			}
-			SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the value is on disk before finish().
 			preferences.edit().putFloat("weight", weight).commit();
 		}
@@ -67,7 +67,7 @@ public class SettingsPersonInfoWeightActivity extends Activity {
 		rl_right.setOnClickListener(new PersonInfoWeightSaveListener(this));
 
 		EditText editTextAge = (EditText) findViewById(R.id.framework_center_settings_persondata_weight_edit);
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// The default 70.0f shows as the hint "70.0", because a float appended to a StringBuilder
 		// keeps its decimal part.
 		float weight = preferences.getFloat("weight", 70.0f);

@@ -47,7 +47,7 @@ public class SleepDetailsActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the calendar started in timeChoose; any other result, or a
 		// cancel, leaves the shown day unchanged.
-		if (resultCode != -1 || requestCode != 1) {
+		if (resultCode != RESULT_OK || requestCode != 1) {
 			return;
 		}
 

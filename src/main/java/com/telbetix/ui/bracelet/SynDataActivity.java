@@ -690,7 +690,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		if (!syncInProgress)
 			finish();
 		else
-			Toast.makeText(this, R.string.tip_in_store_ing, 0).show();
+			Toast.makeText(this, R.string.tip_in_store_ing, Toast.LENGTH_SHORT).show();
 	}
 
 	static void showSyncingDialog(SynDataActivity activity) {
@@ -704,11 +704,10 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 and 0 are RESULT_OK and RESULT_CANCELED. Declining to enable Bluetooth closes the
-			// activity.
-			if (resultCode == -1) {
+			// Declining to enable Bluetooth closes the activity.
+			if (resultCode == RESULT_OK) {
 				Toast.makeText(this, "蓝牙已经开启", Toast.LENGTH_SHORT).show();
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(this, "不允许蓝牙开启", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -735,7 +734,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		// Without an adapter the activity finishes before registering any receiver or building the
 		// dialog.
 		if (bluetoothAdapter == null) {
-			Toast.makeText(getApplicationContext(), R.string.not_support_bluetooth, 1).show();
+			Toast.makeText(getApplicationContext(), R.string.not_support_bluetooth, Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		} else {
@@ -804,7 +803,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 					file.delete();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), R.string.tip_no_sd, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.tip_no_sd, Toast.LENGTH_SHORT).show();
 			}
 			showMessage(R.string.tip_waiting_for_connect_devices);
 			return;
@@ -857,9 +856,8 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		// 4 is KEYCODE_BACK. Returning false after finishIfIdle keeps the default back handling
-		// from also running.
-		if (keyCode == 4) {
+		// Returning false after finishIfIdle keeps the default back handling from also running.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishIfIdle();
 			return false;
 		}

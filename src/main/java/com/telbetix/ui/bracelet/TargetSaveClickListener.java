@@ -1,5 +1,6 @@
 package com.telbetix.ui.bracelet;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +16,7 @@ final class TargetSaveClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    // Mode 0 is MODE_PRIVATE.
-    SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("activity_target", 0);
+    SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("activity_target", Context.MODE_PRIVATE);
     for (int i = 0; ; i++) {
       if (i >= this.activity.itemIds.length)
         return;

@@ -1,6 +1,7 @@
 package com.telbetix.ui.bracelet;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -26,7 +27,7 @@ final class TipDialogClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		if (this.checkBox.isChecked()) {
 			this.activity.context
-					.getSharedPreferences("user_info", 0).edit()
+					.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
 					.putBoolean("isCloseTip", true).commit();
 		}
 		this.dialog.dismiss();
