@@ -75,24 +75,24 @@ public final class DeviceListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final View getView(int position, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View view,
+			ViewGroup parent) {
 		DeviceViewHolder viewHolder;
 		// A recycled row already carries its holder as a tag, so findViewById runs only once per
 		// inflated row.
-		if (paramView == null) {
+		if (view == null) {
 			viewHolder = new DeviceViewHolder(this);
-			paramView = inflater.inflate(R.layout.item, null);
-			viewHolder.name = ((TextView) paramView.findViewById(R.id.txt_devicename));
-			viewHolder.mac = ((TextView) paramView.findViewById(R.id.txt_devicemac));
-			paramView.setTag(viewHolder);
+			view = inflater.inflate(R.layout.item, null);
+			viewHolder.name = ((TextView) view.findViewById(R.id.txt_devicename));
+			viewHolder.mac = ((TextView) view.findViewById(R.id.txt_devicemac));
+			view.setTag(viewHolder);
 		} else {
-			viewHolder = (DeviceViewHolder) paramView.getTag();
+			viewHolder = (DeviceViewHolder) view.getTag();
 		}
 		viewHolder.name.setText((CharSequence)((Map)devices.get(position)).get("name"));
 		viewHolder.mac.setText((CharSequence)((Map)devices.get(position)).get("mac"));
 
-		return paramView;
+		return view;
 	}
 
 }

@@ -46,47 +46,47 @@ public final class SleepDetailsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return arg0;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		SleepViewHolder viewHolder;
-		if(arg1 ==null){
+		if(convertView ==null){
 			viewHolder = new SleepViewHolder(this);
-			arg1 = LayoutInflater.from(context).inflate(R.layout.sleep_details_listview_item, null);
-			viewHolder.getUpTime = (TextView) arg1.findViewById(R.id.text_sleep_details_getup);
-			viewHolder.wakeUpTime = (TextView) arg1.findViewById(R.id.text_sleep_details_wakeup);
-			viewHolder.lightSleepTime = (TextView) arg1.findViewById(R.id.text_sleep_details_lightsleep);
-			viewHolder.deepSleepTime = (TextView) arg1.findViewById(R.id.text_sleep_details_deepsleep);
-			viewHolder.chart = (LinearLayout) arg1.findViewById(R.id.lin_sleep_details_top_chart);
-			arg1.setTag(viewHolder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.sleep_details_listview_item, null);
+			viewHolder.getUpTime = (TextView) convertView.findViewById(R.id.text_sleep_details_getup);
+			viewHolder.wakeUpTime = (TextView) convertView.findViewById(R.id.text_sleep_details_wakeup);
+			viewHolder.lightSleepTime = (TextView) convertView.findViewById(R.id.text_sleep_details_lightsleep);
+			viewHolder.deepSleepTime = (TextView) convertView.findViewById(R.id.text_sleep_details_deepsleep);
+			viewHolder.chart = (LinearLayout) convertView.findViewById(R.id.lin_sleep_details_top_chart);
+			convertView.setTag(viewHolder);
 		}else{
-			viewHolder = (SleepViewHolder) arg1.getTag();
+			viewHolder = (SleepViewHolder) convertView.getTag();
 		}
 		
 		// "sleepquality" must be an Integer index inside the sleep_quality_item array. wakeTime,
 		// lightTime and deepTime must be Integers.
-		viewHolder.getUpTime.setText(qualities[(Integer) ((Map)items.get(arg0)).get("sleepquality")]);
-		viewHolder.wakeUpTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(arg0)).get("wakeTime")).intValue()));
-		viewHolder.lightSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(arg0)).get("lightTime")).intValue()));
-		viewHolder.deepSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(arg0)).get("deepTime")).intValue()));
+		viewHolder.getUpTime.setText(qualities[(Integer) ((Map)items.get(position)).get("sleepquality")]);
+		viewHolder.wakeUpTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("wakeTime")).intValue()));
+		viewHolder.lightSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("lightTime")).intValue()));
+		viewHolder.deepSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("deepTime")).intValue()));
 		// A new SleepView is built on every bind, and removeAllViews drops the chart left by the
 		// row's previous bind.
 		SleepView view = new SleepView(context);
 		view.init();
-		view.setData((Map)items.get(arg0));
+		view.setData((Map)items.get(position));
 		// The height scales 696 out of a 1920 reference height, so screenHeight 1280 gives 464.
 		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int)(MainActivityGroup.screenHeight * 696.0f / 1920.0f ) ));
 		viewHolder.chart.removeAllViews();
 		viewHolder.chart.addView(view);
-		return arg1;
+		return convertView;
 	}
 	
 }

@@ -198,11 +198,11 @@ public class MainActivityGroup extends ActivityGroup implements
 	 * 底部TAB的点击事件响应
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Each tab case updates the title, swaps the child, then resets all five labels so only
 		// the clicked one has colorSelected. Only the settings, activity and sync tabs have their
 		// icons swapped here.
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.framework_bottom_activerecord_lin:
 			updateTitleBar(0);
 			switchTab(0);

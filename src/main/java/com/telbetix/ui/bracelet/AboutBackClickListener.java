@@ -11,7 +11,7 @@ final class AboutBackClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
       // Back button: finishing the activity closes the about screen.
       activity.finish();
   }

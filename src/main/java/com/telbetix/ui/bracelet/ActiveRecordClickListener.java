@@ -13,50 +13,50 @@ final class ActiveRecordClickListener implements View.OnClickListener {
 	final ActiveRecordActivity activity;
 
 	ActiveRecordClickListener(
-			ActiveRecordActivity paramActiveRecordActivity) {
-		this.activity = paramActiveRecordActivity;
+			ActiveRecordActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The byte argument is ignored. It only selects this non-private constructor.
 	 */
 	ActiveRecordClickListener(
-			ActiveRecordActivity paramActiveRecordActivity, byte paramByte) {
-		this(paramActiveRecordActivity);
+			ActiveRecordActivity activity, byte ignored) {
+		this(activity);
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		// Ids not listed here do nothing.
 		default:
 			break;
 		case R.id.selector_ctv_smtk_movement:
-			Intent localIntent5 = new Intent(this.activity,
+			Intent stepIntent = new Intent(this.activity,
 					StepDetailsActivity.class);
-			localIntent5.putExtra("dayIndex",
+			stepIntent.putExtra("dayIndex",
 					this.activity.dayIndex);
-			this.activity.startActivity(localIntent5);
+			this.activity.startActivity(stepIntent);
 			break;
 		case R.id.selector_ctv_smtk_pulse:
 			// no target activity is set for this item, so the intent is null
-			Intent localIntent3 = null;
-			localIntent3.putExtra("dayIndex",
+			Intent pulseIntent = null;
+			pulseIntent.putExtra("dayIndex",
 					this.activity.dayIndex);
-			this.activity.startActivity(localIntent3);
+			this.activity.startActivity(pulseIntent);
 			break;
 		case R.id.selector_ctv_smtk_calorie:
-			Intent localIntent4 = new Intent(this.activity,
+			Intent calorieIntent = new Intent(this.activity,
 					CalorieDetailsActivity.class);
-			localIntent4.putExtra("dayIndex",
+			calorieIntent.putExtra("dayIndex",
 					this.activity.dayIndex);
-			this.activity.startActivity(localIntent4);
+			this.activity.startActivity(calorieIntent);
 			break;
 		case R.id.selector_ctv_smtk_sleepmonitor:
-			Intent localIntent2 = new Intent(this.activity,
+			Intent sleepIntent = new Intent(this.activity,
 					SleepDetailsActivity.class);
-			localIntent2.putExtra("dayIndex",
+			sleepIntent.putExtra("dayIndex",
 					this.activity.dayIndex);
-			this.activity.startActivity(localIntent2);
+			this.activity.startActivity(sleepIntent);
 			break;
 		// This item passes no dayIndex.
 		case R.id.selector_ctv_smtk_environment:

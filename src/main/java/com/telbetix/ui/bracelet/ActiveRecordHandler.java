@@ -27,31 +27,30 @@ activity = recordActivity;
   @Override
   public final void handleMessage(Message message)
   {
-	ActiveRecordActivity recordActivity = activity;
     if (message.arg1 == 0)
     {
       int steps = (Integer)message.obj;
-      ((TextView)recordActivity.findViewById(R.id.text_ctv_smtek_stepValue)).setText(String.valueOf(steps));
-      ((ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_stepValue)).setProgress(steps);
+      ((TextView)activity.findViewById(R.id.text_ctv_smtek_stepValue)).setText(String.valueOf(steps));
+      ((ProgressBar)activity.findViewById(R.id.progressbar_ctv_smtek_stepValue)).setProgress(steps);
     } else if (message.arg1 == 1) {
       // Sleep progress is in whole hours (integer division by 3600), like the sleep target.
       int sleepValue = ((Integer)message.obj).intValue();
-      TextView sleepText = (TextView)recordActivity.findViewById(R.id.text_ctv_smtek_sleepValue);
+      TextView sleepText = (TextView)activity.findViewById(R.id.text_ctv_smtek_sleepValue);
       String formatted = AppUtils.formatHours(sleepValue);
       sleepText.setText(formatted);
 
-      ((ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).setProgress(sleepValue / 3600);
+      ((ProgressBar)activity.findViewById(R.id.progressbar_ctv_smtek_sleepValue)).setProgress(sleepValue / 3600);
       return;
     } else if (message.arg1 == 2) {
         // When no value is stored, weight falls back to 70.
-        SharedPreferences preferences = recordActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
       float weight = preferences.getFloat("weight", 70.0F);
       Boolean isMale = Boolean.valueOf(preferences.getBoolean("isMale", true));
       // Calories are value × weight × 0.00001. For example, 5000 at 70 shows "3.50" and sets
       // progress (int)(0.5 + 3.5) = 4.
       int value = ((Integer)message.obj).intValue();
-      ((TextView)recordActivity.findViewById(R.id.text_ctv_smtek_calorieValue)).setText(new DecimalFormat("0.00").format(value * weight * 0.00001d));
-      ProgressBar calorieBar = (ProgressBar)recordActivity.findViewById(R.id.progressbar_ctv_smtek_calorieValue);
+      ((TextView)activity.findViewById(R.id.text_ctv_smtek_calorieValue)).setText(new DecimalFormat("0.00").format(value * weight * 0.00001d));
+      ProgressBar calorieBar = (ProgressBar)activity.findViewById(R.id.progressbar_ctv_smtek_calorieValue);
       isMale.booleanValue();
         // the formatted text is parsed back, so it must not depend on the device locale
         Double roundedValue = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(weight * value * 0.00001d));

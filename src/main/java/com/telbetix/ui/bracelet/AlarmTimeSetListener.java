@@ -15,30 +15,30 @@ final class AlarmTimeSetListener implements
 	private final DatePicker datePicker;
 	private final TimePicker timePicker;
 
-	AlarmTimeSetListener(SynOptionsActivity paramOptionsActivity,
-			DatePicker paramDatePicker, TimePicker paramTimePicker) {
-		this.activity = paramOptionsActivity;
-		this.datePicker = paramDatePicker;
-		this.timePicker = paramTimePicker;
+	AlarmTimeSetListener(SynOptionsActivity activity,
+			DatePicker datePicker, TimePicker timePicker) {
+		this.activity = activity;
+		this.datePicker = datePicker;
+		this.timePicker = timePicker;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		int i = this.datePicker.getYear();
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		int year = this.datePicker.getYear();
 		// DatePicker months start at 0 and are stored unchanged.
-		int j = this.datePicker.getMonth();
-		int k = this.datePicker.getDayOfMonth();
-		int m = this.timePicker.getCurrentHour();
-		int n = this.timePicker.getCurrentMinute();
-		SharedPreferences localSharedPreferences = this.activity
+		int month = this.datePicker.getMonth();
+		int day = this.datePicker.getDayOfMonth();
+		int hour = this.timePicker.getCurrentHour();
+		int minute = this.timePicker.getCurrentMinute();
+		SharedPreferences preferences = this.activity
 				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
 		// commit() finishes before the command runs, so anything the command reads from user_info
 		// sees the new alarm.
-		localSharedPreferences.edit()
-				.putInt("alarmtime_year", i).putInt(
-						"alarmtime_month", j).putInt("alarmtime_day", k)
-				.putInt("alarmtime_hour", m).putInt("alarmtime_minute", n)
+		preferences.edit()
+				.putInt("alarmtime_year", year).putInt(
+						"alarmtime_month", month).putInt("alarmtime_day", day)
+				.putInt("alarmtime_hour", hour).putInt("alarmtime_minute", minute)
 				.commit();
 		this.activity.startSyncCommand(this.activity.commands[5]);
 	}

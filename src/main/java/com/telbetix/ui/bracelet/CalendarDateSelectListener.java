@@ -17,27 +17,27 @@ import java.util.Date;
 final class CalendarDateSelectListener implements OnDayClickListener {
 	final CalendarViewAcitivty activity;
 
-	CalendarDateSelectListener(CalendarViewAcitivty paramCalendarViewAcitivty) {
-		this.activity = paramCalendarViewAcitivty;
+	CalendarDateSelectListener(CalendarViewAcitivty activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onDayClick(DayCell paramDayCell) {
-		this.activity.selectedCal.setTimeInMillis(paramDayCell.getDate()
+	public final void onDayClick(DayCell dayCell) {
+		this.activity.selectedCal.setTimeInMillis(dayCell.getDate()
 				.getTimeInMillis());
 
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.setTime(new Date());
+		Calendar today = Calendar.getInstance();
+		today.setTime(new Date());
 		// The same distance is also stored in SmtekApplication.instance.selectedDayIndex.
-		int i = CalendarViewAcitivty.daysBetween(this.activity.selectedCal,
-				localCalendar);
-		SmtekApplication.instance.selectedDayIndex = i;
-		paramDayCell.setSelected(true);
+		int dayIndex = CalendarViewAcitivty.daysBetween(this.activity.selectedCal,
+				today);
+		SmtekApplication.instance.selectedDayIndex = dayIndex;
+		dayCell.setSelected(true);
 		this.activity.bindDays();
 
-		Intent localIntent = new Intent();
-		localIntent.putExtra("dayIndex", i);
-		this.activity.setResult(Activity.RESULT_OK, localIntent);
+		Intent intent = new Intent();
+		intent.putExtra("dayIndex", dayIndex);
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 	}
 }

@@ -7,9 +7,9 @@ package com.telbetix.ui.bracelet;
 final class CalendarInitThread extends Thread {
 	final CalendarViewAcitivty activity;
 
-	CalendarInitThread(CalendarViewAcitivty paramCalendarViewAcitivty) {
+	CalendarInitThread(CalendarViewAcitivty activity) {
 		super();
-		this.activity = paramCalendarViewAcitivty;
+		this.activity = activity;
 	}
 
 	public final void run() {

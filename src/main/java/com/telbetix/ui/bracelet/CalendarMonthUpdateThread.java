@@ -16,8 +16,8 @@ final class CalendarMonthUpdateThread extends Thread {
       int key = CalendarViewAcitivty.daysBetween(listener.activity.todayCal, listener.activity.gridStart);
       if (listener.activity.reminderMap != null)
           if (listener.activity.reminderMap.containsKey(key)) {
-              int i = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(key))).intValue();
-              listener.activity.selectedIndex = i;
+              int index = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(key))).intValue();
+              listener.activity.selectedIndex = index;
           }
   }
 }

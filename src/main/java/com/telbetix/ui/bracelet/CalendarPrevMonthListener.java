@@ -7,20 +7,18 @@ import java.util.Calendar;
 final class CalendarPrevMonthListener implements View.OnClickListener {
   final CalendarViewAcitivty activity;
 
-  CalendarPrevMonthListener(CalendarViewAcitivty paramCalendarViewAcitivty) {
-    this.activity = paramCalendarViewAcitivty;
+  CalendarPrevMonthListener(CalendarViewAcitivty activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     this.activity.emptyHint.setText("");
     this.activity.selectedCal.setTimeInMillis(0L);
-    CalendarViewAcitivty localCalendarViewAcitivty1 = this.activity;
-    localCalendarViewAcitivty1.currentMonth = (-1 + localCalendarViewAcitivty1.currentMonth);
+    this.activity.currentMonth = this.activity.currentMonth - 1;
     // Stepping back from January (0) gives -1, which wraps to December (11) of the previous year.
     if (this.activity.currentMonth == -1) {
       this.activity.currentMonth = 11;
-      CalendarViewAcitivty localCalendarViewAcitivty2 = this.activity;
-      localCalendarViewAcitivty2.currentYear = (-1 + localCalendarViewAcitivty2.currentYear);
+      this.activity.currentYear = this.activity.currentYear - 1;
     }
     // Day 1 keeps the date inside the target month.
     CalendarViewAcitivty.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -32,13 +30,9 @@ final class CalendarPrevMonthListener implements View.OnClickListener {
     CalendarViewAcitivty.monthCalendar.set(Calendar.SECOND, 0);
     CalendarViewAcitivty.monthCalendar.set(Calendar.MILLISECOND, 0);
     this.activity.refreshMonth();
-    CalendarViewAcitivty localCalendarViewAcitivty3 = this.activity;
-    CalendarViewAcitivty localCalendarViewAcitivty4 = this.activity;
     // Cloned so later edits to the static monthCalendar leave gridStart unchanged.
-    localCalendarViewAcitivty3.gridStart = ((Calendar)CalendarViewAcitivty.monthCalendar.clone());
-    CalendarViewAcitivty localCalendarViewAcitivty5 = this.activity;
-    Calendar localCalendar = this.activity.gridStart;
-    localCalendarViewAcitivty5.gridEnd = CalendarViewAcitivty.getGridEnd(localCalendar);
+    this.activity.gridStart = (Calendar) CalendarViewAcitivty.monthCalendar.clone();
+    this.activity.gridEnd = CalendarViewAcitivty.getGridEnd(this.activity.gridStart);
     new CalendarSelectionThread(this).start();
     this.activity.bindDays();
   }

@@ -11,13 +11,12 @@ final class CalendarSelectionThread extends Thread {
 
   @Override
   public final void run() {
-      CalendarViewAcitivty viewAcitivty = listener.activity;
       // The day count from todayCal to gridStart is the reminderMap key; no entry or a null map
       // leaves selectedIndex as it was.
-      int i = CalendarViewAcitivty.daysBetween(listener.activity.todayCal, listener.activity.gridStart);
-      if (listener.activity.reminderMap != null && listener.activity.reminderMap.containsKey(i)) {
-          int j = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(i))).intValue();
-          listener.activity.selectedIndex = j;
+      int key = CalendarViewAcitivty.daysBetween(listener.activity.todayCal, listener.activity.gridStart);
+      if (listener.activity.reminderMap != null && listener.activity.reminderMap.containsKey(key)) {
+          int index = ((Integer) listener.activity.reminderMap.get(Integer.valueOf(key))).intValue();
+          listener.activity.selectedIndex = index;
       }
   }
 }

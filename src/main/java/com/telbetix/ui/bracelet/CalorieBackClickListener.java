@@ -5,14 +5,14 @@ import android.view.View;
 final class CalorieBackClickListener implements View.OnClickListener {
   final CalorieDetailsActivity activity;
 
-  CalorieBackClickListener(CalorieDetailsActivity paramCalorieDetailsActivity) {
-    this.activity = paramCalorieDetailsActivity;
+  CalorieBackClickListener(CalorieDetailsActivity activity) {
+    this.activity = activity;
   }
 
   /**
    * Closes the calorie details screen by finishing its activity.
    */
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     this.activity.finish();
   }
 }

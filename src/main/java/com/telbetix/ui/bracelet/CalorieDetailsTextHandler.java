@@ -9,14 +9,14 @@ import android.widget.TextView;
 final class CalorieDetailsTextHandler extends Handler {
   final CalorieDetailsActivity activity;
 
-  CalorieDetailsTextHandler(CalorieDetailsActivity paramCalorieDetailsActivity) {
-    this.activity = paramCalorieDetailsActivity;
+  CalorieDetailsTextHandler(CalorieDetailsActivity activity) {
+    this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage) {
+  public final void handleMessage(Message msg) {
     // obj must be a numeric String such as "12.50"; text Double.valueOf cannot parse throws
     // NumberFormatException.
-    String str = (String)paramMessage.obj;
+    String str = (String)msg.obj;
     ((TextView)this.activity.findViewById(R.id.calorie_details_top_calorie_text)).setText(str);
     ((TextView)this.activity.findViewById(R.id.calorie_details_top_lin_maxstep_text)).setText(str);
     // At zero or below the icon and hint are hidden; otherwise both come from the same

@@ -6,15 +6,15 @@ import android.view.View;
 final class CalorieOpenOptionsClickListener implements View.OnClickListener {
   final CalorieDetailsActivity activity;
 
-  CalorieOpenOptionsClickListener(CalorieDetailsActivity paramCalorieDetailsActivity) {
-    this.activity = paramCalorieDetailsActivity;
+  CalorieOpenOptionsClickListener(CalorieDetailsActivity activity) {
+    this.activity = activity;
   }
 
   /**
    * Starts OptionInDetailsActivity without finishing this one, so going back returns here.
    */
-  public final void onClick(View paramView) {
-    Intent localIntent = new Intent(this.activity, OptionInDetailsActivity.class);
-    this.activity.startActivity(localIntent);
+  public final void onClick(View view) {
+    Intent intent = new Intent(this.activity, OptionInDetailsActivity.class);
+    this.activity.startActivity(intent);
   }
 }

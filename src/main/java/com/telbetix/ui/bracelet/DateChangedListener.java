@@ -8,11 +8,11 @@ import android.widget.DatePicker;
 final class DateChangedListener implements DatePicker.OnDateChangedListener {
 	final SynOptionsActivity activity;
 
-	DateChangedListener(SynOptionsActivity paramOptionsActivity) {
-		this.activity = paramOptionsActivity;
+	DateChangedListener(SynOptionsActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onDateChanged(DatePicker paramDatePicker,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onDateChanged(DatePicker view,
+			int year, int monthOfYear, int dayOfMonth) {
 	}
 }

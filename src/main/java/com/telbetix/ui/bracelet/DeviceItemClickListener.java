@@ -12,20 +12,20 @@ final class DeviceItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final SynDataActivity activity;
 
-	private DeviceItemClickListener(SynDataActivity paramSysnDataActivity) {
-		this.activity = paramSysnDataActivity;
+	private DeviceItemClickListener(SynDataActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The byte argument is ignored. It only selects this non-private constructor.
 	 */
-	DeviceItemClickListener(SynDataActivity paramSysnDataActivity,
-			byte paramByte) {
-		this(paramSysnDataActivity);
+	DeviceItemClickListener(SynDataActivity activity,
+			byte ignored) {
+		this(activity);
 	}
 
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		if (this.activity.dialog != null) {
 			this.activity.dialog.dismiss();
 			this.activity.dialog = null;
@@ -34,12 +34,12 @@ final class DeviceItemClickListener implements
 		// waits for the stream to appear.
 		if (this.activity.bluetoothAdapter != null) {
 			this.activity.bluetoothAdapter.cancelDiscovery();
-			Map localMap = (Map) this.activity.pairedDevices.get(paramInt);
-			String str = (String) localMap.get("mac");
+			Map device = (Map) this.activity.pairedDevices.get(position);
+			String address = (String) device.get("mac");
 			this.activity.syncThread = new BraceletSyncThread(this.activity,
 					this.activity);
 			this.activity.syncThread.startSync();
-			this.activity.connectThread = new ConnectThread(this.activity, str);
+			this.activity.connectThread = new ConnectThread(this.activity, address);
 			this.activity.connectThread.start();
 		}
 	}

@@ -9,11 +9,11 @@ final class NoOpDialogClickListener implements
 		DialogInterface.OnClickListener {
 	final SynOptionsActivity activity;
 
-	NoOpDialogClickListener(SynOptionsActivity paramOptionsActivity) {
-		this.activity = paramOptionsActivity;
+	NoOpDialogClickListener(SynOptionsActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 	}
 }

@@ -9,12 +9,12 @@ final class OptionDialogClickListener implements
 		DialogInterface.OnClickListener {
 	final SynOptionsActivity activity;
 
-	OptionDialogClickListener(SynOptionsActivity paramSysnOptionsActivity) {
-		this.activity = paramSysnOptionsActivity;
+	OptionDialogClickListener(SynOptionsActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		this.activity.startSyncCommand(this.activity.commands[6]);
 	}
 }

@@ -9,11 +9,11 @@ final class OptionsCheckedChangeListener implements
 		CompoundButton.OnCheckedChangeListener {
 	final SynOptionsActivity activity;
 
-	OptionsCheckedChangeListener(SynOptionsActivity paramOptionsActivity) {
-		this.activity = paramOptionsActivity;
+	OptionsCheckedChangeListener(SynOptionsActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 }

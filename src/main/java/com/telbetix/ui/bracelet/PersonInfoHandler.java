@@ -21,13 +21,12 @@ PersonInfoHandler(SettingsPersonInfoActivity activity) {
   @Override
   public final void handleMessage(Message message)
   {
-	SettingsPersonInfoActivity infoActivity = activity;
     String genderText = "";
     if (message.what == 0) {
       UserProfile profile = (UserProfile)message.obj;
 
       // The avatar loads asynchronously, so the text rows below are filled before it arrives.
-      AvatarLoadTask avatarTask = new AvatarLoadTask(infoActivity);
+      AvatarLoadTask avatarTask = new AvatarLoadTask(activity);
       String[] taskParams = new String[1];
       taskParams[0] = profile.getAvatarUrl();
       avatarTask.execute(taskParams);
@@ -39,30 +38,30 @@ PersonInfoHandler(SettingsPersonInfoActivity activity) {
         genderText = "";
         break;
       case 0:
-        genderText = infoActivity.getString(R.string.male);
+        genderText = activity.getString(R.string.male);
         break;
       case 1:
-        genderText = infoActivity.getString(R.string.female);
+        genderText = activity.getString(R.string.female);
         break;
       case -1:
-        genderText = infoActivity.getString(R.string.unknown);
+        genderText = activity.getString(R.string.unknown);
       }
 
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_name_content)).setText(profile.getName());
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_gender_content)).setText(genderText);
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(profile.getWeight())).append(infoActivity.getString(R.string.kg)).toString());
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(profile.getAge())).toString());
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(profile.getHeight())).append(infoActivity.getString(R.string.cm)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_name_content)).setText(profile.getName());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_gender_content)).setText(genderText);
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(profile.getWeight())).append(activity.getString(R.string.kg)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(profile.getAge())).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(profile.getHeight())).append(activity.getString(R.string.cm)).toString());
     } else if (message.what == 1) {
         // Defaults are used for absent keys: weight 70, age 1, height 173. Name and gender are not
         // touched in this branch.
-        SharedPreferences preferences = infoActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
       float weight = preferences.getFloat("weight", 70.0F);
       int age = preferences.getInt("age", 1);
       int height = preferences.getInt("height", 173);
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(age)).toString());
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(height)).append(infoActivity.getString(R.string.cm)).toString());
-      ((TextView)infoActivity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(weight)).append(infoActivity.getString(R.string.kg)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(age)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(height)).append(activity.getString(R.string.cm)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(weight)).append(activity.getString(R.string.kg)).toString());
     }
   }
 }

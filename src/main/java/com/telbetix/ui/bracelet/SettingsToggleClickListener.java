@@ -5,11 +5,11 @@ import android.view.View;
 final class SettingsToggleClickListener implements View.OnClickListener {
   final SettingsActivity activity;
 
-  SettingsToggleClickListener(SettingsActivity paramSettingsActivity) {
-    this.activity = paramSettingsActivity;
+  SettingsToggleClickListener(SettingsActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Each click inverts changed; two clicks restore the starting value.
     this.activity.changed = !this.activity.changed;
   }

@@ -14,13 +14,12 @@ final class SleepDetailsHandler extends Handler {
   @Override
   public final void handleMessage(Message message)
   {
-	SleepDetailsActivity detailsActivity = activity;
 	    // obj must be an Integer. Zero or below shows the "no" hint, and any positive value shows
 	    // the "yes" hint.
 	    if (((Integer)message.obj).intValue() <= 0) {
-	        ((TextView)detailsActivity.findViewById(R.id.text_calorie_details_bottom_title)).setText(R.string.sleep_detial_hint_no);
+	        ((TextView)activity.findViewById(R.id.text_calorie_details_bottom_title)).setText(R.string.sleep_detial_hint_no);
 	      return;
 	    }
-	    ((TextView)detailsActivity.findViewById(R.id.text_calorie_details_bottom_title)).setText(R.string.sleep_detial_hint_yes);
+	    ((TextView)activity.findViewById(R.id.text_calorie_details_bottom_title)).setText(R.string.sleep_detial_hint_yes);
   }
 }

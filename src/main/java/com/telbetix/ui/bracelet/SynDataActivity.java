@@ -623,7 +623,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 				bluetoothAdapter.disable();
 			if (dataBuffers != null) 
 				dataBuffers.clear();
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			connectThread = null;
 			syncThread = null;
 			socket = null;

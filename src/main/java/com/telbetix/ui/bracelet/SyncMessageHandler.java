@@ -68,9 +68,9 @@ final class SyncMessageHandler extends Handler {
                 BluetoothDevice device = null;
                 if (activity.bluetoothAdapter != null) {
                     // 获取已配对的蓝牙设备的集合
-                    for (Iterator<BluetoothDevice> localIterator = activity.bluetoothAdapter
-                            .getBondedDevices().iterator(); localIterator.hasNext();) {
-                        device = (BluetoothDevice) localIterator.next();
+                    for (Iterator<BluetoothDevice> iterator = activity.bluetoothAdapter
+                            .getBondedDevices().iterator(); iterator.hasNext();) {
+                        device = (BluetoothDevice) iterator.next();
 
                         boolean existFlag = false;
                         for (Map<String, String> tmpName : activity.pairedDevices) {

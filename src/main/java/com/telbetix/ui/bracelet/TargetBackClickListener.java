@@ -5,11 +5,11 @@ import android.view.View;
 final class TargetBackClickListener implements View.OnClickListener {
   final SettingsActivityTargetActivity activity;
 
-  TargetBackClickListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity) {
-    this.activity = paramSettingsActivityTargetActivity;
+  TargetBackClickListener(SettingsActivityTargetActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Closes the target screen by finishing its activity.
     this.activity.finish();
   }

@@ -5,24 +5,23 @@ import android.view.View;
 final class TargetDayChangeListener implements View.OnClickListener {
   final SettingsActivityTargetActivity activity;
 
-  TargetDayChangeListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity) {
-    this.activity = paramSettingsActivityTargetActivity;
+  TargetDayChangeListener(SettingsActivityTargetActivity activity) {
+    this.activity = activity;
   }
 
   /**
    * The byte argument is ignored; it only forwards to the private constructor.
    */
-  TargetDayChangeListener(SettingsActivityTargetActivity paramSettingsActivityTargetActivity, byte ignored) {
-    this(paramSettingsActivityTargetActivity);
+  TargetDayChangeListener(SettingsActivityTargetActivity activity, byte ignored) {
+    this(activity);
   }
 
-  public final void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public final void onClick(View view) {
+    switch (view.getId()) {
     case R.id.img_change_day_left: {
-      SettingsActivityTargetActivity localSettingsActivityTargetActivity1 = this.activity;
       // dayIndex stays within -6 to 0; stepping left from -6 lands on 0 and that day's targets are
       // reloaded.
-      localSettingsActivityTargetActivity1.dayIndex = -1 + localSettingsActivityTargetActivity1.dayIndex;
+      this.activity.dayIndex = this.activity.dayIndex - 1;
       // wraps around within the last seven days
       if (this.activity.dayIndex < -6)
         this.activity.dayIndex = 0;
@@ -30,9 +29,8 @@ final class TargetDayChangeListener implements View.OnClickListener {
       break;
     }
     case R.id.img_change_day_right: {
-      SettingsActivityTargetActivity localSettingsActivityTargetActivity2 = this.activity;
       // Stepping right from 0 wraps to -6, so the steps run -1, 0, -6.
-      localSettingsActivityTargetActivity2.dayIndex = 1 + localSettingsActivityTargetActivity2.dayIndex;
+      this.activity.dayIndex = this.activity.dayIndex + 1;
       if (this.activity.dayIndex > 0) {
         this.activity.dayIndex = -6;
       }

@@ -15,16 +15,16 @@ final class TipDialogClickListener implements View.OnClickListener {
 	private final AlertDialog dialog;
 	private final int optionIndex;
 
-	TipDialogClickListener(SynOptionsActivity paramOptionsActivity,
-			CheckBox paramCheckBox, AlertDialog paramAlertDialog,
-			int paramInt) {
-		this.activity = paramOptionsActivity;
-		this.checkBox = paramCheckBox;
-		this.dialog = paramAlertDialog;
-		this.optionIndex = paramInt;
+	TipDialogClickListener(SynOptionsActivity activity,
+			CheckBox checkBox, AlertDialog dialog,
+			int optionIndex) {
+		this.activity = activity;
+		this.checkBox = checkBox;
+		this.dialog = dialog;
+		this.optionIndex = optionIndex;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (this.checkBox.isChecked()) {
 			this.activity.context
 					.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()

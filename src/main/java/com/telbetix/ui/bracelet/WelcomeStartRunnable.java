@@ -6,8 +6,8 @@ package com.telbetix.ui.bracelet;
 final class WelcomeStartRunnable implements Runnable {
 	final WelcomeActivity activity;
 
-	WelcomeStartRunnable(WelcomeActivity paramWelcomeActivity) {
-		this.activity = paramWelcomeActivity;
+	WelcomeStartRunnable(WelcomeActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
