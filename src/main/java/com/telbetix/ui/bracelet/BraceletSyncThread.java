@@ -71,10 +71,10 @@ final class BraceletSyncThread extends Thread {
 	private String firmwareVersion = "Version.1.1";
 	private List packets;
 
-	public BraceletSyncThread(SynDataActivity paramSysnDataActivity,
-			Context paramContext) {
-		this.syncActivity = paramSysnDataActivity;
-		this.context = paramContext;
+	public BraceletSyncThread(SynDataActivity activity,
+			Context context) {
+		this.syncActivity = activity;
+		this.context = context;
 	}
 
 	/**
@@ -82,53 +82,53 @@ final class BraceletSyncThread extends Thread {
 	 * than the payload. The length is a single byte, so payloads over 255 bytes wrap. Example:
 	 * type 0 with {65,67,75} gives 36,0,3,65,67,75,74,94.
 	 */
-	private static byte[] buildPacket(byte a, byte[] b) {
-		byte[] bs = new byte[b.length + 5];
-		bs[0] = 36;
-		bs[1] = a;
-		bs[2] = (byte) b.length;
+	private static byte[] buildPacket(byte type, byte[] payload) {
+		byte[] frame = new byte[payload.length + 5];
+		frame[0] = 36;
+		frame[1] = type;
+		frame[2] = (byte) payload.length;
 
-		System.arraycopy(b, 0, bs, 3, b.length);
+		System.arraycopy(payload, 0, frame, 3, payload.length);
 
-		// Index b.length + 3 is the second-to-last byte of the frame.
-		bs[b.length + 2 + 1] = computeChecksum(a, b);
-		bs[(-1 + bs.length)] = 94;
-		return bs;
+		// Index payload.length + 3 is the second-to-last byte of the frame.
+		frame[payload.length + 2 + 1] = computeChecksum(type, payload);
+		frame[(-1 + frame.length)] = 94;
+		return frame;
 	}
 
 	/**
 	 * available() is taken as the whole asset size and filled by a single read. On IOException a
 	 * 1-byte array is returned and fileLength keeps its earlier value.
 	 */
-	private byte[] readAsset(String paramString) {
+	private byte[] readAsset(String name) {
 		try {
-			InputStream localInputStream = this.context.getAssets().open(
-					paramString);
+			InputStream in = this.context.getAssets().open(
+					name);
 
-			byte[] arrayOfByte = new byte[localInputStream.available()];
-			this.fileLength = arrayOfByte.length;
-			localInputStream.read(arrayOfByte);
-			localInputStream.close();
-			return arrayOfByte;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			byte[] data = new byte[in.available()];
+			this.fileLength = data.length;
+			in.read(data);
+			in.close();
+			return data;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return new byte[1];
 	}
 
 	/**
-	 * Same as buildPacket((byte) 0, b): a type-0 text frame.
+	 * Same as buildPacket((byte) 0, payload): a type-0 text frame.
 	 */
-	private static byte[] buildPacket(byte[] b) {
-		byte[] result = new byte[b.length + 5];
+	private static byte[] buildPacket(byte[] payload) {
+		byte[] result = new byte[payload.length + 5];
 		result[0] = 36;
 		result[1] = 0;
-		result[2] = (byte) b.length;
+		result[2] = (byte) payload.length;
 
-		System.arraycopy(b, 0, result, 3, b.length);
+		System.arraycopy(payload, 0, result, 3, payload.length);
 
-		result[b.length + 2 + 1] = computeChecksum((byte) 0, b);
+		result[payload.length + 2 + 1] = computeChecksum((byte) 0, payload);
 		result[(-1 + result.length)] = 94;
 		return result;
 	}
@@ -137,13 +137,13 @@ final class BraceletSyncThread extends Thread {
 	 * The checksum XORs the type, the length byte and every payload byte. The receive path checks
 	 * the same bytes, frame[1] through the payload. Example: 0^3^65^67^75 = 74.
 	 */
-	private static byte computeChecksum(byte paramByte, byte[] paramArrayOfByte) {
-		paramByte = (byte) (paramByte ^ (byte) paramArrayOfByte.length);
-		for (int i = 0; i < paramArrayOfByte.length;) {
-			paramByte = (byte) (paramByte ^ paramArrayOfByte[i]);
+	private static byte computeChecksum(byte checksum, byte[] payload) {
+		checksum = (byte) (checksum ^ (byte) payload.length);
+		for (int i = 0; i < payload.length;) {
+			checksum = (byte) (checksum ^ payload[i]);
 			i += 1;
 		}
-		return paramByte;
+		return checksum;
 	}
 
 	/**
@@ -151,31 +151,26 @@ final class BraceletSyncThread extends Thread {
 	 * as a type-1 frame. A 199428-byte file gives 6232 full slices plus one 4-byte slice.
 	 */
 	private List buildFirmwarePackets() {
-		byte[] arrayOfByte = readAsset(this.fileName);
-		int i = arrayOfByte.length;
-		List localArrayList1 = new ArrayList();
-		for (int j = 0; j < i; j += 32) {
-			int k = 32;
-			if (i - j < k) {
-				k = i - j;
+		byte[] data = readAsset(this.fileName);
+		int length = data.length;
+		List slices = new ArrayList();
+		for (int offset = 0; offset < length; offset += 32) {
+			int size = 32;
+			if (length - offset < size) {
+				size = length - offset;
 			}
-			byte[] arrayOfByte2 = new byte[k];
-			System.arraycopy(arrayOfByte, j, arrayOfByte2, 0,
-					arrayOfByte2.length);
-			localArrayList1.add(arrayOfByte2);
+			byte[] slice = new byte[size];
+			System.arraycopy(data, offset, slice, 0,
+					slice.length);
+			slices.add(slice);
 		}
-		int ss = 0;
-		while (ss < localArrayList1.size()) {
-			byte[] arrayOfByte1 = (byte[]) localArrayList1.get(ss);
-			ss += 1;
+		List packets = new ArrayList();
+		Iterator iterator = slices.iterator();
+		while (iterator.hasNext()) {
+			packets.add(buildPacket((byte) 1,
+					(byte[]) iterator.next()));
 		}
-		List localArrayList2 = new ArrayList();
-		Iterator localIterator = localArrayList1.iterator();
-		while (localIterator.hasNext()) {
-			localArrayList2.add(buildPacket((byte) 1,
-					(byte[]) localIterator.next()));
-		}
-		return localArrayList2;
+		return packets;
 	}
 
 	/**
@@ -244,8 +239,8 @@ final class BraceletSyncThread extends Thread {
 							this.receivedLength = 0;
 							this.receivedChunks.clear();
 							byte checksum = frame[1];
-							for (int i1 = 2; i1 < frame.length - 2; i1++) {
-								checksum ^= frame[i1];
+							for (int i = 2; i < frame.length - 2; i++) {
+								checksum ^= frame[i];
 							}
 							if (checksum == frame[frame.length - 2]) {
 								// For type 0, the payload is rewrapped as '$' + payload + '^' so
@@ -350,7 +345,6 @@ final class BraceletSyncThread extends Thread {
 											// Progress is (binIndex+1)*100/size. With 6233 data
 											// packets plus the header, the first send shows 0%.
 											this.packets = buildFirmwarePackets();
-											List list2 = this.packets;
 											byte[] lengthBytes = ByteUtils
 													.toBytes(this.fileLength);
 											byte[] header = new byte[this.firmwareVersion
@@ -379,7 +373,7 @@ final class BraceletSyncThread extends Thread {
 											result[header.length + 2 + 1] = computeChecksum(
 													(byte) -1, header);
 											result[(-1 + result.length)] = 94;
-											list2.add(0, result);
+											this.packets.add(0, result);
 											SynDataActivity.sendFrame(
 													this.syncActivity,
 													(byte[]) this.packets
@@ -425,33 +419,30 @@ final class BraceletSyncThread extends Thread {
 											// thread.
 											if (this.timerCount < this.maxTimerRequests) {
 												this.timerCount += 1;
-												long l4 = System
-														.currentTimeMillis();
-												Calendar localCalendar4 = Calendar
+												Calendar now = Calendar
 														.getInstance();
-												localCalendar4
-														.setTimeInMillis(l4);
+												now.setTimeInMillis(System.currentTimeMillis());
 												// Time fields follow the fixed prefix: year minus
 												// 1900, Calendar.MONTH counted from 0, day of month,
 												// hour 0-23, minute and second. Each is cast to a
 												// byte.
-												byte[] arrayOfByte13 = { 84,
+												byte[] timePacket = { 84,
 														73, 77, 82, 69, 81,
-														(byte) (localCalendar4
+														(byte) (now
 																.get(Calendar.YEAR) - 1900),
-														(byte) localCalendar4
+														(byte) now
 																.get(Calendar.MONTH),
-														(byte) localCalendar4
+														(byte) now
 																.get(Calendar.DAY_OF_MONTH),
-														(byte) localCalendar4
+														(byte) now
 																.get(Calendar.HOUR_OF_DAY),
-														(byte) localCalendar4
+														(byte) now
 																.get(Calendar.MINUTE),
-														(byte) localCalendar4
+														(byte) now
 																.get(Calendar.SECOND) };
 												SynDataActivity.sendFrame(
 														this.syncActivity,
-														buildPacket(arrayOfByte13));
+														buildPacket(timePacket));
 											} else {
 												this.syncActivity.disconnect();
 											}
@@ -462,27 +453,26 @@ final class BraceletSyncThread extends Thread {
 										} else if (reply.equals("$ALARMOK^")) {
 											// A successful alarm set is followed by the same time
 											// packet.
-											long l3 = System.currentTimeMillis();
-											Calendar localCalendar3 = Calendar
+											Calendar now = Calendar
 													.getInstance();
-											localCalendar3.setTimeInMillis(l3);
-											byte[] arrayOfByte12 = { 84, 73,
+											now.setTimeInMillis(System.currentTimeMillis());
+											byte[] timePacket = { 84, 73,
 													77, 82, 69, 81,
-													(byte) (localCalendar3
+													(byte) (now
 															.get(Calendar.YEAR) - 1900),
-													(byte) localCalendar3
+													(byte) now
 															.get(Calendar.MONTH),
-													(byte) localCalendar3
+													(byte) now
 															.get(Calendar.DAY_OF_MONTH),
-													(byte) localCalendar3
+													(byte) now
 															.get(Calendar.HOUR_OF_DAY),
-													(byte) localCalendar3
+													(byte) now
 															.get(Calendar.MINUTE),
-													(byte) localCalendar3
+													(byte) now
 															.get(Calendar.SECOND) };
 											SynDataActivity.sendFrame(
 													this.syncActivity,
-													buildPacket(arrayOfByte12));
+													buildPacket(timePacket));
 										} else if (reply.equals("$ALARMER^")) {
 											this.syncActivity.disconnect();
 										} else if (reply
@@ -500,20 +490,20 @@ final class BraceletSyncThread extends Thread {
 												// Grouping, four database writes and the upload all
 												// run on this reader thread before the next reply is
 												// read.
-												List localList1 = SynDataActivity
+												List records = SynDataActivity
 														.parseSyncData(
 																this.syncActivity,
 																this.syncActivity.dataBuffers);
 												MainActivityGroup.instance.database
-														.saveRecords(localList1);
+														.saveRecords(records);
 												MainActivityGroup.instance.database
-														.saveSummaries(localList1);
+														.saveSummaries(records);
 												MainActivityGroup.instance.database
-														.saveDetails(localList1);
+														.saveDetails(records);
 												MainActivityGroup.instance.database
-														.saveTotals(localList1);
+														.saveTotals(records);
 												FrontiaHelper.getInstance()
-														.uploadData(localList1);
+														.uploadData(records);
 												this.syncActivity.showMessage(
 														R.string.tip_in_store_complete);
 											} else if (reply
@@ -529,29 +519,26 @@ final class BraceletSyncThread extends Thread {
 											// Unless cancelled, the time packet is sent after both
 											// DatComplete and DatError.
 											if (!this.syncActivity.cancelled) {
-												long l2 = System
-														.currentTimeMillis();
-												Calendar localCalendar2 = Calendar
+												Calendar now = Calendar
 														.getInstance();
-												localCalendar2
-														.setTimeInMillis(l2);
-												byte[] arrayOfByte11 = { 84,
+												now.setTimeInMillis(System.currentTimeMillis());
+												byte[] timePacket = { 84,
 														73, 77, 82, 69, 81,
-														(byte) (localCalendar2
+														(byte) (now
 																.get(Calendar.YEAR) - 1900),
-														(byte) localCalendar2
+														(byte) now
 																.get(Calendar.MONTH),
-														(byte) localCalendar2
+														(byte) now
 																.get(Calendar.DAY_OF_MONTH),
-														(byte) localCalendar2
+														(byte) now
 																.get(Calendar.HOUR_OF_DAY),
-														(byte) localCalendar2
+														(byte) now
 																.get(Calendar.MINUTE),
-														(byte) localCalendar2
+														(byte) now
 																.get(Calendar.SECOND) };
 												SynDataActivity.sendFrame(
 														this.syncActivity,
-														buildPacket(arrayOfByte11));
+														buildPacket(timePacket));
 											}
 
 											// A cancelled sync asks for BINREQ next. Otherwise
@@ -576,27 +563,16 @@ final class BraceletSyncThread extends Thread {
 										}
 									}
 								} else if ((frame[1] & 0xFF) == 1) {
-									byte[] arrayOfByte2 = new byte[frame.length - 5];
-									System.arraycopy(frame, 3, arrayOfByte2, 0,
-											arrayOfByte2.length);
-									StringBuilder localStringBuilder = new StringBuilder();
-									for (int i4 = 0; i4 < arrayOfByte2.length; i4++) {
-										String str2 = Integer
-												.toHexString(0xFF & arrayOfByte2[i4]);
-										if (str2.length() == 1) {
-											str2 = "0" + str2;
-										}
-										localStringBuilder.append(str2);
-									}
-									localStringBuilder.append(".").append(
-											"data");
+									byte[] payload = new byte[frame.length - 5];
+									System.arraycopy(frame, 3, payload, 0,
+											payload.length);
 									// The whole frame is stored, framing bytes included.
 									this.syncActivity.dataBuffers.add(frame);
 									// the second payload byte selects the firmware file
-									int i55 = 255 & arrayOfByte2[1];
-									if (i55 == 1) {
+									int fileType = 255 & payload[1];
+									if (fileType == 1) {
 										this.fileName = "ns_bracelet_click.bin";
-									} else if (i55 == 5) {
+									} else if (fileType == 5) {
 										this.fileName = "ns_bracelet_button.bin";
 									}
 									Intent intent = this.syncActivity
@@ -616,38 +592,38 @@ final class BraceletSyncThread extends Thread {
 												this.syncActivity, "DATREQ");
 									} else if (this.syncActivity.pendingText
 											.equals("ALARMTIMEREQ")) {
-										SharedPreferences localSharedPreferences0 = this.syncActivity
+										SharedPreferences preferences = this.syncActivity
 												.getSharedPreferences(
 														"user_info", Context.MODE_PRIVATE);
 										// These values are saved by AlarmTimeSetListener, with the
 										// month counted from 0. The defaults apply when nothing is
 										// saved. Casting to a byte keeps the low 8 bits, so a year
 										// of 2014 is sent as 222 (signed -34).
-										byte[] arrayOfByte0 = {
+										byte[] alarmPacket = {
 												65,
 												76,
 												65,
 												82,
 												77,
-												(byte) localSharedPreferences0
+												(byte) preferences
 														.getInt("alarmtime_year",
 																2014),
-												(byte) localSharedPreferences0
+												(byte) preferences
 														.getInt("alarmtime_month",
 																4),
-												(byte) localSharedPreferences0
+												(byte) preferences
 														.getInt("alarmtime_day",
 																11),
-												(byte) localSharedPreferences0
+												(byte) preferences
 														.getInt("alarmtime_hour",
 																17),
-												(byte) localSharedPreferences0
+												(byte) preferences
 														.getInt("alarmtime_minute",
 																0) };
 										SynDataActivity.sendFrame(
 												this.syncActivity,
 												buildPacket((byte) 0,
-														arrayOfByte0));
+														alarmPacket));
 									} else if (this.syncActivity.pendingText
 											.equals("ALARMOFF")) {
 										SynDataActivity.sendCommand(
@@ -701,8 +677,8 @@ final class BraceletSyncThread extends Thread {
 					continue;
 				}
 				this.syncActivity.disconnect();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				continue;
 			}
 			break;
