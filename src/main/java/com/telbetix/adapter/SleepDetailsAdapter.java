@@ -74,9 +74,9 @@ public final class SleepDetailsAdapter extends BaseAdapter {
 		// "sleepquality" must be an Integer index inside the sleep_quality_item array. wakeTime,
 		// lightTime and deepTime must be Integers.
 		viewHolder.getUpTime.setText(qualities[(Integer) ((Map)items.get(position)).get("sleepquality")]);
-		viewHolder.wakeUpTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("wakeTime")).intValue()));
-		viewHolder.lightSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("lightTime")).intValue()));
-		viewHolder.deepSleepTime.setText(AppUtils.formatHours((double) ((Integer)((Map)items.get(position)).get("deepTime")).intValue()));
+		viewHolder.wakeUpTime.setText(AppUtils.formatHours(((Integer)((Map)items.get(position)).get("wakeTime")).intValue()));
+		viewHolder.lightSleepTime.setText(AppUtils.formatHours(((Integer)((Map)items.get(position)).get("lightTime")).intValue()));
+		viewHolder.deepSleepTime.setText(AppUtils.formatHours(((Integer)((Map)items.get(position)).get("deepTime")).intValue()));
 		// A new SleepView is built on every bind, and removeAllViews drops the chart left by the
 		// row's previous bind.
 		SleepView view = new SleepView(context);

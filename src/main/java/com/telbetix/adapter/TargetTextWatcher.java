@@ -27,7 +27,7 @@ final class TargetTextWatcher implements TextWatcher {
 		Log.d("editText", (new StringBuilder("afterTextChanged:s-")).append(editable).toString());
 		int target;
 		try {
-			target = Integer.parseInt(editText.getText().toString().toString());
+			target = Integer.parseInt(editText.getText().toString());
 		} catch (NumberFormatException e) {
 			// Empty or non-numeric input: keep the stored target.
 			return;

@@ -347,8 +347,6 @@ public class MainActivityGroup extends ActivityGroup implements
 		Log.d("SmtekActivityGroup", "screenW:" + screenWidth);
 		Log.d("SmtekActivityGroup", "screenH:" + screenHeight);
 
-		getWindow();
-
 		dateText = (TextView) findViewById(R.id.txt_ctv_smtek_basic_title_date);
 		leftIcon = (ImageView) findViewById(R.id.imgview_ctv_smtk_basic_title_left);
 		titleIcon = (ImageView) findViewById(R.id.imgview_ctv_smtk_basic_title_title);

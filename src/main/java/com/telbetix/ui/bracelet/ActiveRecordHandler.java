@@ -45,13 +45,11 @@ activity = recordActivity;
         // When no value is stored, weight falls back to 70.
         SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
       float weight = preferences.getFloat("weight", 70.0F);
-      Boolean isMale = Boolean.valueOf(preferences.getBoolean("isMale", true));
       // Calories are value × weight × 0.00001. For example, 5000 at 70 shows "3.50" and sets
       // progress (int)(0.5 + 3.5) = 4.
       int value = ((Integer)message.obj).intValue();
       ((TextView)activity.findViewById(R.id.text_ctv_smtek_calorieValue)).setText(new DecimalFormat("0.00").format(value * weight * 0.00001d));
       ProgressBar calorieBar = (ProgressBar)activity.findViewById(R.id.progressbar_ctv_smtek_calorieValue);
-      isMale.booleanValue();
         // the formatted text is parsed back, so it must not depend on the device locale
         Double roundedValue = Double.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(weight * value * 0.00001d));
         calorieBar.setProgress((int)(0.5D + roundedValue.doubleValue()));

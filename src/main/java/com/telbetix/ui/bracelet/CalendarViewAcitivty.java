@@ -246,7 +246,6 @@ public class CalendarViewAcitivty extends Activity {
 			monthCalendar.setFirstDayOfWeek(this.firstDayOfWeek);
 		}
 		refreshMonth();
-		LinearLayout tempRoot = rootLayout;
 		LinearLayout monthRoot = newRow(LinearLayout.VERTICAL);
 		monthContainer = monthRoot;
 		monthRoot.setBackgroundColor(Color.argb(255, 105, 105, 103));
@@ -279,7 +278,7 @@ public class CalendarViewAcitivty extends Activity {
 			}
 			monthRoot.addView(row);
 		}
-		tempRoot.addView(monthRoot);
+		rootLayout.addView(monthRoot);
 		DayCell scrollTo = bindDays();
 		if (scrollTo != null) {
 			scrollTo.requestFocus();
@@ -287,7 +286,7 @@ public class CalendarViewAcitivty extends Activity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		ScrollView RS = new ScrollView(this);
+		ScrollView scrollView = new ScrollView(this);
 		scrollContent = newRow(LinearLayout.VERTICAL);
 		scrollContent.setPadding(5, 2, 0, 0);
 		emptyHint = new TextView(this);
@@ -319,8 +318,8 @@ public class CalendarViewAcitivty extends Activity {
 		mTodayCal.setFirstDayOfWeek(Calendar.MONDAY);
 		todayCal = mTodayCal;
 		gridEnd = getGridEnd(gridStart);
-		RS.addView(scrollContent, params);
-		rootLayout.addView(RS);
+		scrollView.addView(scrollContent, params);
+		rootLayout.addView(scrollView);
 		// gridStart, gridEnd and todayCal are all assigned before the thread starts.
 		new CalendarInitThread(this).start();
 

@@ -82,7 +82,6 @@ public class CalorieDetailsActivity extends Activity {
 		DecimalFormat format = new DecimalFormat("0.00");
 		SharedPreferences sharedPreferences = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		float weight = sharedPreferences.getFloat("weight", 70.0F);
-		sharedPreferences.getBoolean("isMale", true);
 		// Calories are steps × weight × 0.00001, with weight defaulting to 70 when unset. For
 		// example, 10000 steps at 70 gives "7.00", with two decimals from the pattern.
 		return format.format(steps * weight * 1e-05);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Handles ACL, bond-state, disconnect-request and name-change broadcasts. Only the ACL and
@@ -69,7 +68,6 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
 				.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
 			device = (BluetoothDevice) intent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			intent.getParcelableExtra(BluetoothDevice.EXTRA_BOND_STATE);
 
 			Log.d("isBluetoothDisconnectedBroad",
 					"设备" + device.getName() + "--" + device.getAddress()
@@ -89,8 +87,7 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
 				// matching address is updated.
 				for (int i = 0; i < activity.otherDevices.size(); i++) {
 					if (device.getAddress().equals(
-							(String) ((Map<String, String>) activity.otherDevices
-									.get(i)).get("mac"))) {
+							activity.otherDevices.get(i).get("mac"))) {
 						activity.otherDevices.remove(i);
 
 						HashMap map = new HashMap();

@@ -33,7 +33,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 		for (Map<String, String> device : activity.pairedDevices) {
 			if (discoveredDevice != null
 					&& discoveredDevice.getAddress().equals(
-							(String) device.get("mac"))) {
+							device.get("mac"))) {
 				alreadyPaired = true;
 			}
 		}
@@ -41,7 +41,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 		for (Map<String, String> device : activity.otherDevices) {
 			if (discoveredDevice != null
 					&& discoveredDevice.getAddress().equals(
-							(String) device.get("mac"))) {
+							device.get("mac"))) {
 				alreadyListed = true;
 			}
 		}

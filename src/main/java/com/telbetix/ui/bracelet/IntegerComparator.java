@@ -14,6 +14,6 @@ final class IntegerComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second)
     {
-      return new Integer(((Integer)first).intValue()).compareTo((Integer)second);
+      return ((Integer)first).compareTo((Integer)second);
     }
 }

@@ -152,11 +152,6 @@ public class SleepView extends View implements View.OnTouchListener{
 		// 280 and a 60 px margin on each side.
 		float xOffset=(w-drawWidth)/2.0f;
 		
-		if(durationMillis!=0)
-		{
-			long duration=durationMillis;
-		}
-		
 		if(states!=null&&states.size()>0)
 		{
 			int legendWidth=w-20;
@@ -323,7 +318,7 @@ public class SleepView extends View implements View.OnTouchListener{
 				Log.i("isDownOfDouble ACTION_UP",new StringBuilder().append(downY2).toString());
 				return true;
 			}
-			toggled=!toggled?true:false;
+			toggled=!toggled;
 		}
 		invalidate();
 		// Returning true keeps the move and up events coming for this gesture.

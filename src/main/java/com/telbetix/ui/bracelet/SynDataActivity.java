@@ -188,7 +188,6 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		}
 
 		// heart rate: 116-byte records, kept only if any sample is non-zero
-		new ArrayList();
 		byte[] heartRateData = (byte[]) grouped.get(1);
 		int heartIndex = 0;
 		while (heartIndex < heartRateData.length) {

@@ -70,7 +70,7 @@ final class SyncMessageHandler extends Handler {
                     // 获取已配对的蓝牙设备的集合
                     for (Iterator<BluetoothDevice> iterator = activity.bluetoothAdapter
                             .getBondedDevices().iterator(); iterator.hasNext();) {
-                        device = (BluetoothDevice) iterator.next();
+                        device = iterator.next();
 
                         boolean existFlag = false;
                         for (Map<String, String> tmpName : activity.pairedDevices) {
