@@ -44,7 +44,7 @@ public final class AppUtils
 	}
 
 	// 计算两个字符串形式的时间之间的毫秒数
-	public static long elapsedMillis(String startTimeStr, String endTimeStr)
+	public static long elapsedMillis(String endTimeStr, String startTimeStr)
 	{
 		long elapsedTime = 0;
 		// Both strings must match yyyy-MM-dd HH:mm:ss in the default time zone; a parse failure
@@ -52,8 +52,8 @@ public final class AppUtils
 		try
 		{
 			SimpleDateFormat tpl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d1 = tpl.parse(startTimeStr);
-			Date d2 = tpl.parse(endTimeStr);
+			Date d1 = tpl.parse(endTimeStr);
+			Date d2 = tpl.parse(startTimeStr);
 			elapsedTime = d1.getTime() - d2.getTime();
 
 		} catch (ParseException e)

@@ -167,34 +167,34 @@ public class CalorieDetailsActivity extends Activity {
 	 * example, 10:01:00 against 10:00:00 on the same day gives 60000. Any parse failure returns 0.
 	 */
 	static long diffMillis(String str_standard, String str_new) {
-		long diff_minute = 0;
+		long diff = 0;
 		try {
 			SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			Date standard_date = myFormatter.parse(str_standard);
 			Date new_date = myFormatter.parse(str_new);
-			diff_minute = standard_date.getTime() - new_date.getTime();
+			diff = standard_date.getTime() - new_date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return diff_minute;
+		return diff;
 	}
 	
 	/**
 	 * Same computation and failure result as diffMillis.
 	 */
 	static long diffMillisAlt(String str_standard, String str_new) {
-		long diff_minute = 0;
+		long diff = 0;
 		try {
 			SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			Date standard_date = myFormatter.parse(str_standard);
 			Date new_date = myFormatter.parse(str_new);
-			diff_minute = standard_date.getTime() - new_date.getTime();
+			diff = standard_date.getTime() - new_date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return diff_minute;
+		return diff;
 	}
 	
 	@Override
