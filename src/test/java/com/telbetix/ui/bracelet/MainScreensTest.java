@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 3: the main group's tabs, the activity record, the calendar and every declared screen. */
+/** The main group's tabs, the activity record, the calendar and every declared screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	private static final int[] TABS = { R.id.framework_bottom_activerecord_lin, R.id.framework_bottom_synchronous_lin,

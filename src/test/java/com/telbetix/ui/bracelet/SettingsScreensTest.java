@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.security.Permission;
 import java.time.LocalDate;
 
-/** Issue 8: the settings tab's screens, day switching and leaving the app. */
+/** The settings tab's screens, day switching and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	private MainActivityGroup group;

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Sign-in, logout and the personal data screens (issue 5). */
+/** Sign-in, logout and the personal data screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-/** The synced day in the cloud store (issue 4) and in the local store (issue 6), and the screens reading them. */
+/** The synced day in the cloud store and in the local store, and the screens reading them. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncedDataTest {
 	private static final String TODAY = AppUtils.dateFromToday(0);
