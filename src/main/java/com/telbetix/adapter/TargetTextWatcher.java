@@ -24,7 +24,7 @@ final class TargetTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		Log.d("editText", (new StringBuilder("afterTextChanged:s-")).append(editable).toString());
+		Log.d("editText", "afterTextChanged:s-" + editable);
 		int target;
 		try {
 			target = Integer.parseInt(editText.getText().toString());
@@ -41,13 +41,13 @@ final class TargetTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
-		Log.d("editText", (new StringBuilder("onTextChanged:")).append(charsequence).append("_").append(i).append("_").append(j).toString());
+		Log.d("editText", "onTextChanged:" + charsequence + "_" + i + "_" + j);
 		// Before every edit, the previous text is kept in owner.lastText.
 		owner.lastText = charsequence.toString();
 	}
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		Log.d("editText", (new StringBuilder("onTextChanged:")).append(charsequence).append("_").append(i).append("_").append(j).append("__").append(k).toString());
+		Log.d("editText", "onTextChanged:" + charsequence + "_" + i + "_" + j + "__" + k);
 	}
 }

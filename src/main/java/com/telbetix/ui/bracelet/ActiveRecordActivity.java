@@ -69,7 +69,7 @@ public class ActiveRecordActivity extends Activity implements
 		}
 		for (int i = 0; i < activityTargets.length; i++) {
 			Log.d("activityTargetMaxValue",
-					new StringBuilder().append(activityTargets[i]).toString());
+					String.valueOf(activityTargets[i]));
 		}
 		// The maxima are set here, so a stored target of 0 leaves that bar with a zero range.
 		ProgressBar calorieProgressBar = (ProgressBar) findViewById(R.id.progressbar_ctv_smtek_calorieValue);

@@ -115,11 +115,8 @@ public class CalendarViewAcitivty extends Activity {
 		String value = this.getString(R.string.YearMonth);
 		if (SmtekApplication.instance.language == 0) {
 			value = String.format(value,
-					new StringBuilder()
-							.append(monthCalendar.get(Calendar.YEAR)).toString(),
-					new StringBuilder()
-							.append(monthCalendar.get(Calendar.MONTH) + 1)
-							.toString());
+					String.valueOf(monthCalendar.get(Calendar.YEAR)),
+					String.valueOf(monthCalendar.get(Calendar.MONTH) + 1));
 			titleView.setText(value);
 		} else if (SmtekApplication.instance.language == 1) {
 			value = String.format(value, monthCalendar.get(Calendar.YEAR),

@@ -277,7 +277,7 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
         this.handler.postDelayed(new ChartTouchHideTask(this), 3000L);
         if (this.pointerCount >= 2)
         {
-          Log.i("isDownOfDouble ACTION_UP", new StringBuilder(String.valueOf(this.secondDownY)).toString());
+          Log.i("isDownOfDouble ACTION_UP", String.valueOf(this.secondDownY));
           return handled;
         }
         this.toggled = (!this.toggled);

@@ -49,9 +49,9 @@ PersonInfoHandler(SettingsPersonInfoActivity activity) {
 
       ((TextView)activity.findViewById(R.id.txt_ctv_smtek_name_content)).setText(profile.getName());
       ((TextView)activity.findViewById(R.id.txt_ctv_smtek_gender_content)).setText(genderText);
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(profile.getWeight())).append(activity.getString(R.string.kg)).toString());
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(profile.getAge())).toString());
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(profile.getHeight())).append(activity.getString(R.string.cm)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(profile.getWeight() + activity.getString(R.string.kg));
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(String.valueOf(profile.getAge()));
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(profile.getHeight() + activity.getString(R.string.cm));
     } else if (message.what == 1) {
         // Defaults are used for absent keys: weight 70, age 1, height 173. Name and gender are not
         // touched in this branch.
@@ -59,9 +59,9 @@ PersonInfoHandler(SettingsPersonInfoActivity activity) {
       float weight = preferences.getFloat("weight", 70.0F);
       int age = preferences.getInt("age", 1);
       int height = preferences.getInt("height", 173);
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(new StringBuilder(String.valueOf(age)).toString());
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(new StringBuilder(String.valueOf(height)).append(activity.getString(R.string.cm)).toString());
-      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(new StringBuilder(String.valueOf(weight)).append(activity.getString(R.string.kg)).toString());
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_age_content)).setText(String.valueOf(age));
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_height_content)).setText(height + activity.getString(R.string.cm));
+      ((TextView)activity.findViewById(R.id.txt_ctv_smtek_weight_content)).setText(weight + activity.getString(R.string.kg));
     }
   }
 }

@@ -63,6 +63,6 @@ public class SettingsPersonInfoAgeActivity extends Activity {
 		// The stored age is set as a hint, not as text, so an untouched field reads as empty and
 		// keeps the stored value. It falls back to 1 when no age is saved.
 		int age = preferences.getInt("age", 1);
-		editTextAge.setHint(new StringBuilder().append(age).toString());
+		editTextAge.setHint(String.valueOf(age));
 	}
 }

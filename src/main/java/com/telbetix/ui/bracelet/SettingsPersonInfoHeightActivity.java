@@ -64,6 +64,6 @@ public class SettingsPersonInfoHeightActivity extends Activity {
 		// The stored height is shown only as a hint, so an untouched field reads as empty and
 		// keeps the stored value. It falls back to 173 when no height is saved.
 		int height = preferences.getInt("height", 173);
-		editTextHeight.setHint(new StringBuilder().append(height).toString());
+		editTextHeight.setHint(String.valueOf(height));
 	}
 }

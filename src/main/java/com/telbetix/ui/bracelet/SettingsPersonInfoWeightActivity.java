@@ -71,7 +71,7 @@ public class SettingsPersonInfoWeightActivity extends Activity {
 		// The default 70.0f shows as the hint "70.0", because a float appended to a StringBuilder
 		// keeps its decimal part.
 		float weight = preferences.getFloat("weight", 70.0f);
-		editTextAge.setHint(new StringBuilder().append(weight).toString());
+		editTextAge.setHint(String.valueOf(weight));
 	}
 
 }

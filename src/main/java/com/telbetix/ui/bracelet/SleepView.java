@@ -315,7 +315,7 @@ public class SleepView extends View implements View.OnTouchListener{
 			// Schedules a redraw 3 seconds after the finger lifts.
 			handler.postDelayed(new SleepViewRedrawRunnable(this), 3000);
 			if(pointerCount>=2){
-				Log.i("isDownOfDouble ACTION_UP",new StringBuilder().append(downY2).toString());
+				Log.i("isDownOfDouble ACTION_UP",String.valueOf(downY2));
 				return true;
 			}
 			toggled=!toggled;

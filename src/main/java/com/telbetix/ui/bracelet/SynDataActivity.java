@@ -180,8 +180,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 				double whole = record[8] & 255;
 				temperature = ((record[9] & 255) * 0.1 + whole) * -1.0;
 			}
-			activity.showMessage(new StringBuilder("time:").append(time)
-					.append("-temperature:").append(temperature).toString());
+			activity.showMessage("time:" + time + "-temperature:" + temperature);
 			map.put("time", time);
 			map.put("temperature", temperature);
 			temperatureList.add(map);
@@ -468,8 +467,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			// what = 1 marks a text message. A newline is appended so successive messages land on
 			// separate lines.
 			msg.what = 1;
-			msg.obj = (new StringBuilder(String.valueOf(getString(stringId))))
-					.append("\n").toString();
+			msg.obj = getString(stringId) + "\n";
 			messageHandler.sendMessage(msg);
 		}
 	}
@@ -486,8 +484,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		if (activity.messageHandler != null) {
 			Message msg = activity.messageHandler.obtainMessage();
 			msg.what = 1;
-			msg.obj = (new StringBuilder(String.valueOf(String.format(activity.getString(stringId), args))))
-					.append("\n").toString();
+			msg.obj = String.format(activity.getString(stringId), args) + "\n";
 			activity.messageHandler.sendMessage(msg);
 		}
 	}
@@ -546,16 +543,13 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		if (messageHandler != null) {
 			Message msg = messageHandler.obtainMessage();
 			msg.what = 1;
-			msg.obj = (new StringBuilder(String.valueOf(text))).append("\n")
-					.toString();
+			msg.obj = text + "\n";
 			messageHandler.sendMessage(msg);
 		}
 	}
 
 	private static String padTwoDigits(int number) {
-		return number >= 10 ? (new StringBuilder(String.valueOf(number)))
-				.toString() : (new StringBuilder("0")).append(number)
-				.toString();
+		return number >= 10 ? String.valueOf(number) : "0" + number;
 	}
 
 	/**
@@ -796,8 +790,7 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				String root = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
-				File file = new File((new StringBuilder(String.valueOf(root)))
-						.append("//").append("receiveInfo.txt").toString());
+				File file = new File(root + "//" + "receiveInfo.txt");
 				if (file.exists()) {
 					file.delete();
 				}
