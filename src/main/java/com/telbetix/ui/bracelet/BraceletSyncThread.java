@@ -92,7 +92,7 @@ final class BraceletSyncThread extends Thread {
 
 		// Index payload.length + 3 is the second-to-last byte of the frame.
 		frame[payload.length + 2 + 1] = computeChecksum(type, payload);
-		frame[(-1 + frame.length)] = 94;
+		frame[frame.length - 1] = 94;
 		return frame;
 	}
 
@@ -129,7 +129,7 @@ final class BraceletSyncThread extends Thread {
 		System.arraycopy(payload, 0, result, 3, payload.length);
 
 		result[payload.length + 2 + 1] = computeChecksum((byte) 0, payload);
-		result[(-1 + result.length)] = 94;
+		result[result.length - 1] = 94;
 		return result;
 	}
 
@@ -216,7 +216,7 @@ final class BraceletSyncThread extends Thread {
 					byte[] chunk = new byte[available];
 					this.syncActivity.inputStream.read(chunk);
 					this.receivedChunks.add(chunk);
-					this.receivedLength = available + this.receivedLength;
+					this.receivedLength += available;
 					// a frame ends with '^'
 					if (chunk[chunk.length - 1] == 94) {
 						// Every buffered chunk is joined in arrival order, so a frame split across
@@ -228,7 +228,7 @@ final class BraceletSyncThread extends Thread {
 							byte[] part = (byte[]) iterator.next();
 							System.arraycopy(part, 0, frame, offset,
 									part.length);
-							offset = part.length + offset;
+							offset += part.length;
 						}
 						// frame layout: '$', type, length, payload, checksum, '^'
 						if (frame.length >= 5 && frame[0] == 36
@@ -372,7 +372,7 @@ final class BraceletSyncThread extends Thread {
 													3, header.length);
 											result[header.length + 2 + 1] = computeChecksum(
 													(byte) -1, header);
-											result[(-1 + result.length)] = 94;
+											result[result.length - 1] = 94;
 											this.packets.add(0, result);
 											SynDataActivity.sendFrame(
 													this.syncActivity,

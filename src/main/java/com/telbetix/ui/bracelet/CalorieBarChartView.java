@@ -74,7 +74,7 @@ final class CalorieBarChartView extends View implements View.OnTouchListener
         this.calories[i] = ((Integer)((Map)list.get(i)).get("calorie")).intValue();
       this.minStartTime = ((String)data.get("minstarttime"));
       // The last entry's endtime closes the time range, so entries are expected in time order.
-      this.endTime = ((String)((Map)list.get(-1 + list.size())).get("endtime"));
+      this.endTime = ((String)((Map)list.get(list.size() - 1)).get("endtime"));
       this.totalDuration = CalorieDetailsActivity.diffMillisAlt(this.endTime, this.minStartTime);
       this.startOffsets = new long[list.size()];
       this.endOffsets = new long[list.size()];

@@ -380,15 +380,15 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			// and the 2 trailing bytes, the same 5-byte overhead sendCommand adds. A 25-byte
 			// packet of type 0xE1 therefore adds 20 bytes to the first group. Packets with any
 			// other type byte are ignored.
-			if ((0xFF & packet[1]) == '\u00E1') {
+			if ((0xFF & packet[1]) == 0xE1) {
 				temLen += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E2') {
+			} else if ((0xFF & packet[1]) == 0xE2) {
 				smplen += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E3') {
+			} else if ((0xFF & packet[1]) == 0xE3) {
 				minlen += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E4') {
+			} else if ((0xFF & packet[1]) == 0xE4) {
 				hourlen += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E5') {
+			} else if ((0xFF & packet[1]) == 0xE5) {
 				daylen += (packet.length - 5);
 			}
 		}
@@ -408,23 +408,23 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 			if (packet == null || packet.length < 5) {
 				continue;
 			}
-			if ((0xFF & packet[1]) == '\u00E1') {
+			if ((0xFF & packet[1]) == 0xE1) {
 				System.arraycopy(packet, 3, tempData, tempIndex,
 						(packet.length - 5));
 				tempIndex += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E2') {
+			} else if ((0xFF & packet[1]) == 0xE2) {
 				System.arraycopy(packet, 3, smpData, smpIndex,
 						(packet.length - 5));
 				smpIndex += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E3') {
+			} else if ((0xFF & packet[1]) == 0xE3) {
 				System.arraycopy(packet, 3, minData, minIndex,
 						(packet.length - 5));
 				minIndex += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E4') {
+			} else if ((0xFF & packet[1]) == 0xE4) {
 				System.arraycopy(packet, 3, hourData, hourIndex,
 						(packet.length - 5));
 				hourIndex += (packet.length - 5);
-			} else if ((0xFF & packet[1]) == '\u00E5') {
+			} else if ((0xFF & packet[1]) == 0xE5) {
 				System.arraycopy(packet, 3, dayData, dayIndex,
 						(packet.length - 5));
 				dayIndex += (packet.length - 5);
@@ -583,7 +583,6 @@ public class SynDataActivity extends Activity implements AdapterView.OnItemClick
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date d = format.parse(date);
-			d.setTime(d.getTime() + 0L);
 			time = format.format(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
